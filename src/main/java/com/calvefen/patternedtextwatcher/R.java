@@ -1,0 +1,3 @@
+package com.calvefen.patternedtextwatcher;
+
+public final class R {}
