@@ -85,9 +85,7 @@ public class PastReservation_adapter extends RecyclerView.Adapter<RecyclerView.V
                 // Server timestamps are parsed and shown in America/New_York. Both formats must
                 // share that zone, or the displayed time shifts.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                // HH is paired with "a", so afternoon times print as, for example, "14:30 PM"
-                // rather than in 12-hour form.
-                SimpleDateFormat dateFormatoutput = new SimpleDateFormat("MM/dd/yyyy HH:mm a", Locale.US);
+                SimpleDateFormat dateFormatoutput = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);
                 dateFormat.setTimeZone(TimeZone.getTimeZone("America/New_York"));
                 dateFormatoutput.setTimeZone(TimeZone.getTimeZone("America/New_York"));
                 Date date = new Date();
@@ -254,6 +252,7 @@ public class PastReservation_adapter extends RecyclerView.Adapter<RecyclerView.V
 
                 }
             });
+            viewHolder.itemView.setOnClickListener(v -> fragment.MyReservations.showDetail(v, reservationlist.get(position)));
         } catch (Exception e) {
             Log.e("error_adap", "Error: " + Log.getStackTraceString(e));
         }

@@ -18,6 +18,7 @@ import getter_setter.Record;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -33,6 +34,7 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
     Context context;
     String type,createddate,description;
     float sum,totalcost;
+    HashMap<Integer,Float> amounts=new HashMap<>();
    /**
     * Each element is read by position. It needs "item" and "sum" as strings and numbers, "type"
     * for fine and unknown items, and optionally "created_dt", "rental_days" and "extension_days".
@@ -228,18 +230,19 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
            if (type.equalsIgnoreCase("MVR Check") || type.equalsIgnoreCase("Late Rental Charges")
                    || type.equalsIgnoreCase("Rental Cost") || type.equalsIgnoreCase("Rental Extension Cost")
                    || type.equalsIgnoreCase("Security Deposit")) {
-               // The total builds up across every bind and is never reset. Scrolling a row back
-               // into view adds its amount again, so the figure depends on how often each row has
-               // been bound.
-               totalcost -= sum;
+               // Each row's signed amount is kept by position and the total is summed from them, so
+               // a row bound again replaces its amount instead of adding it once more.
+               amounts.put(position, -sum);
                viewHolder.tv_price.setText("-$ " + String.format("%.2f", sum));
                viewHolder.tv_price.setTextColor(Color.parseColor("#d0021b"));
            }
            else{
-               totalcost+=sum;
+               amounts.put(position, sum);
                viewHolder.tv_price.setText("+ $ " + String.format("%.2f", sum));
                viewHolder.tv_price.setTextColor(Color.parseColor("#2eca9f"));
            }
+           totalcost=0;
+           for(float amount:amounts.values()) totalcost+=amount;
            Log.e("totalcost",totalcost+"e");
            // The header reads "+ $" for zero or more. A negative total is shown as "$ -x.xx"
            // because the %.2f format already includes the minus sign.

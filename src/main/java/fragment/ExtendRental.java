@@ -81,7 +81,7 @@ public class ExtendRental extends Fragment
         // Every end date shown here is parsed and formatted with this pattern in the New York
         // zone. The stored "enddate" preference has to match this pattern, or the end date is
         // never recalculated.
-        dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm a", Locale.US);
+        dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("America/New_York"));
         convertedfromDate = new Date();
         tv_days.setText(String.valueOf(count));

@@ -416,7 +416,7 @@ if(rental_status==0)
            if(registeration_url.equals("null") || registeration_url.isEmpty()) {
                registerationlayout.setVisibility(View.GONE);
            }
-       if(!TextUtils.isEmpty(carImage.toString()) && carimage.toString().length()>0)
+       if(!TextUtils.isEmpty(carimage) && carimage.toString().length()>0)
        {
            // Picasso loads the remote image into the view asynchronously, so it may appear after
            // this method returns.

@@ -1,0 +1,149 @@
+package fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.driver.hyrecar.Menu_activity;
+import com.driver.hyrecar.R;
+import com.driver.hyrecar.Reservation_Detail;
+
+import adapter.PastReservation_adapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * My reservations: the driver's applications, each with its rental once the owner has accepted
+ * it, listed with PastReservation_adapter. A tap on a row stores that reservation in the
+ * ReservationDetail preferences, which Reservation_Detail and ExtendRental read, and opens
+ * Reservation_Detail.
+ */
+public class MyReservations extends Fragment
+{
+    RecyclerView rv;
+    ArrayList<JSONObject> reservationlist;
+    SharedPreferences credentials;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.myreservations, container, false);
+        ((Menu_activity)getActivity()).changeToolBarText("My Reservations");
+        rv = (RecyclerView) v.findViewById(R.id.recyclerview);
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        credentials = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
+        get_reservations();
+        return v;
+    }
+
+    public void get_reservations()
+    {
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setMessage("Loading..Please wait.");
+        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        reservationlist = new ArrayList<>();
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        String url = "https://rest.rentals.example/me/applications";
+        JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject res) {
+                dialog.dismiss();
+                try {
+                    JSONArray jr = res.getJSONArray("data");
+                    for (int i = 0; i < jr.length(); i++) {
+                        reservationlist.add(jr.getJSONObject(i));
+                    }
+                    rv.setAdapter(new PastReservation_adapter(getActivity(), reservationlist));
+                } catch (JSONException e) {
+                    Log.e("catch exp= ", e.toString());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                dialog.dismiss();
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("X-Requested-With", "XMLHttpRequest");
+                params.put("X-Access-Token", credentials.getString("token", null));
+                return params;
+            }
+        };
+        int socketTimeout = 50000;
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        request.setRetryPolicy(policy);
+        queue.add(request);
+    }
+
+    /**
+     * A tap on a row of PastReservation_adapter. The dates and labels are stored as the row shows
+     * them, so the end date keeps the "MM/dd/yyyy hh:mm a" form that ExtendRental parses. Keys a
+     * reservation lacks (no car photo, no car) stay unset, and nothing of an earlier tap remains.
+     */
+    public static void showDetail(View row, JSONObject reservation)
+    {
+        Context context = row.getContext();
+        SharedPreferences.Editor e = context.getSharedPreferences("ReservationDetail", 0).edit().clear();
+        try {
+            e.putString("carname", ((TextView) row.findViewById(R.id.tv_carname)).getText().toString());
+            e.putString("rentalstarttext", ((TextView) row.findViewById(R.id.rental_txt)).getText().toString());
+            e.putString("startdate", ((TextView) row.findViewById(R.id.tv_rentalstarted)).getText().toString());
+            e.putString("rentalendtext", ((TextView) row.findViewById(R.id.rental_txt1)).getText().toString());
+            e.putString("enddate", ((TextView) row.findViewById(R.id.tv_rentalend)).getText().toString());
+            e.putString("text", ((TextView) row.findViewById(R.id.tv_remainingdays)).getText().toString());
+            e.putInt("status", reservation.getInt("status"));
+            // A reservation without a rental sends these as JSON null, stored as the text "null".
+            e.putString("rental_status", reservation.getString("rental_status"));
+            e.putString("disallow_extension", reservation.getString("disallow_extension"));
+            e.putInt("rental_id", reservation.getInt("rental_id"));
+            e.putString("total_price", reservation.getString("total_price"));
+            e.putString("insurrance_url", reservation.getString("insurance_url"));
+            e.putString("registeration_url", reservation.getString("registration_url"));
+            JSONObject car = reservation.optJSONObject("car");
+            if (car != null) {
+                JSONArray photos = car.getJSONArray("car_photos");
+                e.putString("carimage", photos.length() > 0 ? photos.getJSONObject(0).getString("photo") : null);
+                e.putString("smallcarimage", car.getString("photo"));
+                e.putString("pickup_location", car.getString("pickup_location"));
+                e.putString("ownername", car.getString("first_n") + " " + car.getString("last_n"));
+                e.putString("p2p_price_daily", car.getString("p2p_price_daily"));
+                e.putString("p2p_price_weekly", car.getString("p2p_price_weekly"));
+                e.putString("p2p_price_monthly", car.getString("p2p_price_monthly"));
+            }
+        } catch (JSONException ex) {
+            Log.e("e", "e", ex);
+        }
+        e.commit();
+        context.startActivity(new Intent(context, Reservation_Detail.class));
+    }
+}
