@@ -1,6 +1,7 @@
 package fragment;
 
 import static org.junit.Assert.assertEquals;
+import static com.driver.hyrecar.Await.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.driver.hyrecar.Await;
 import com.driver.hyrecar.EditProfile;
@@ -49,10 +49,6 @@ public class DriverProfileTest {
         assertTrue(controller.get().onOptionsItemSelected(item));
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package fragment;
 
 import static org.junit.Assert.assertEquals;
+import static com.driver.hyrecar.Await.text;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.driver.hyrecar.Await;
 import com.driver.hyrecar.Cardetails;
@@ -76,14 +76,6 @@ public class MyReservationsTest {
         Await.until("the reservations", () -> rv.getAdapter() != null && rv.getChildCount() == rv.getAdapter().getItemCount());
         row(rv, carname).performClick();
         return Robolectric.buildActivity(Reservation_Detail.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** The status label and the drawables of the arrow's three segments. */

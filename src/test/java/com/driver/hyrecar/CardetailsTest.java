@@ -1,6 +1,7 @@
 package com.driver.hyrecar;
 
 import static org.junit.Assert.assertEquals;
+import static com.driver.hyrecar.Await.text;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +31,6 @@ public class CardetailsTest {
     @Before
     public void setUp() {
         Await.server();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The details of an offer, as a row of the search opens them, once the offer has loaded. */
