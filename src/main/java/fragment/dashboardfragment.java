@@ -600,7 +600,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                             // The state dialog is shown only for these exact state names, compared
                             // case-insensitively. Any other state in the error is ignored
                             // silently.
-                            if (currentstate.equalsIgnoreCase("New York")|| currentstate.equalsIgnoreCase("Washinton DC")|| currentstate.equalsIgnoreCase("Florida")) {
+                            if (currentstate.equalsIgnoreCase("New York")|| currentstate.equalsIgnoreCase("Washington DC")|| currentstate.equalsIgnoreCase("Florida")) {
                                 city.putString("currentstate",currentstate);
                                 city.putString("newstate",newstate);
                                 statealertdialog dialog=new statealertdialog();
@@ -850,7 +850,9 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                             filtervolley();
 
                         } else {
-                            prefadvancefilter.edit();
+                            // Reset: the search starts over with its starting values.
+                            daily_from="20";daily_to="70";weekly_from="70";weekly_to="500";monthly_from="500";monthly_to="2000";
+                            yearly_from="2002";yearly_to="2017";distance="100";make_id="";model_id="";year_id="";
 
                             Log.e("secondcase","secondcase");
 
@@ -970,7 +972,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
 
 
     /**
-     * Reads the last known location into latitude and longitude
+     * Reads the last known location into latitude and longitude, and hands it to findCity
      */
     private void displayLocation() throws Exception {
         if (getActivity() != null && (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
@@ -981,6 +983,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                 latitude = mLastLocation.getLatitude();
                 longitude = mLastLocation.getLongitude();
                 Log.e("loc", "" + (latitude + longitude));
+                findCity(latitude, longitude);
             } else {
 
                 Log.e("noloc", "noloc");
@@ -1316,7 +1319,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                             String currentstate=js_state.getString("currentState");
                             String newstate=js_state.getString("newState");
                             Bundle city=new Bundle();
-                            if (currentstate.equalsIgnoreCase("New York")|| currentstate.equalsIgnoreCase("Washinton DC")|| currentstate.equalsIgnoreCase("Florida")) {
+                            if (currentstate.equalsIgnoreCase("New York")|| currentstate.equalsIgnoreCase("Washington DC")|| currentstate.equalsIgnoreCase("Florida")) {
                                 city.putString("currentstate",currentstate);
                                 city.putString("newstate",newstate);
                                 statealertdialog dialog=new statealertdialog();

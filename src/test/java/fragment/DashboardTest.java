@@ -119,6 +119,15 @@ public class DashboardTest {
         assertTrue(menu.getSharedPreferences("advancefiltervalues", 0).getAll().isEmpty());
         assertEquals("", text(R.id.tv_carfound));
         assertTrue(search.data.isEmpty());
+
+        // the filter and the next search are back on the starting values ($ 20-70 a day)
+        search.getView().findViewById(R.id.tv_advancefilter).performClick();
+        Await.until("the filter after Reset", () -> shown(AdvanceFilter.class) != null);
+        assertEquals("70", ((EditText) shown(AdvanceFilter.class).getView().findViewById(R.id.edt_dailyto)).getText().toString());
+        shown(AdvanceFilter.class).dismiss();
+        choosePlace("Los Angeles", "Los Angeles, CA, USA");
+        Await.until("the search after Reset", () -> text(R.id.tv_carfound).endsWith("cars found near by"));
+        assertTrue(search.data.stream().anyMatch(car -> car.getP2pPriceDaily() > 4000));
     }
 
     @Test
@@ -132,6 +141,10 @@ public class DashboardTest {
                 .startsWith("Because of Florida taxi legislation"));
         dialog.getView().findViewById(R.id.tv_searchotherloc).performClick();
         Await.until("the dialog closed", () -> !dialog.isAdded());
+
+        choosePlace("Washington", "Washington, DC, USA");
+        Await.until("Washington DC's dialog", () -> shown(statealertdialog.class) != null);
+        assertEquals("Washington DC", ((TextView) shown(statealertdialog.class).getView().findViewById(R.id.tv_oops)).getText().toString());
     }
 
     @Test

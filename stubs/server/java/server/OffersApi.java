@@ -30,7 +30,8 @@ final class OffersApi {
      * offers' prices are in cents), years and distance (miles), free on the dates, nearest first,
      * one page. Errors come with status 200 and an empty data list, since the app reads them only
      * there: errors.state for a state that is not served, errors._errors for anything else.
-     * With owner_id (one owner's cars) the place may be left out: then no distance and no geo.
+     * With owner_id (one owner's cars) the place may be left out: then no distance and no geo, and
+     * without a limit all of the owner's cars come on one page.
      */
     static Resp search(Req r) {
         Store db = r.store;
@@ -52,7 +53,7 @@ final class OffersApi {
 
         double distance = number(r, "distance", 100);
         double yearFrom = number(r, "year_from", 0), yearTo = number(r, "year_to", 9999);
-        int page = (int) number(r, "page", 0), limit = (int) number(r, "limit", 30), days = (int) number(r, "days", 2);
+        int page = (int) number(r, "page", 0), limit = (int) number(r, "limit", r.query("owner_id").isEmpty() ? 30 : db.all("offers").size()), days = (int) number(r, "days", 2);
         LocalDate start, end;
         try {
             start = Store.day(r.query("start_date"));

@@ -107,7 +107,7 @@ public class CardetailsTest {
         MorecarsOwner more = startNext(car, MorecarsOwner.class);
         RecyclerView rv = more.findViewById(R.id.recyclerview);
         Await.until("the owner's cars", () -> rv.getAdapter() != null && rv.getChildCount() > 0);
-        assertEquals(30, rv.getAdapter().getItemCount()); // the search's first page of the owner's 31 cars
+        assertEquals(31, rv.getAdapter().getItemCount()); // all of the owner's cars, not a page of them
         assertEquals("Toyota 2015 Corolla", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_carname)).getText().toString());
         assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.tv_distance).getVisibility());
         rv.getChildAt(0).performClick();
