@@ -182,8 +182,6 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
                        sum=sum/100;
                     description="paid more for overdue or shrinking extension.";
                       break;
-                 // No description is set here, so a fine row shows whatever description the
-                 // previous row left.
                  case "fine":
                      sum=sum/100;
                      if(j.getString("type").equals("refund")){
@@ -192,6 +190,7 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
                      else{
                          type="Security Deposit";
                      }
+                     description=type;
                      break;
                   case "mvr_check":
                    type = "MVR Check";

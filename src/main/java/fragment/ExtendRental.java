@@ -432,7 +432,7 @@ public class ExtendRental extends Fragment
             discountcase = b.getString("discountcase");
             removedeposit = b.getString("remove_deposit");
             String deposit = b.getString("is_deposit");
-            if (discountcase.equals("dollar")) {
+            if ("dollar".equals(discountcase)) {
                 check = true;
                 Log.e("discount", discountvalue);
                 // When the coupon removes the deposit, the total is left unchanged and only the
@@ -445,7 +445,7 @@ public class ExtendRental extends Fragment
                     // A dollar discount is subtracted as is, so it can take the total below zero.
                     total = total - (Float.parseFloat(discountvalue));
                 }
-            } else if (discountcase.equals("percent")) {
+            } else if ("percent".equals(discountcase)) {
                 check = true;
                 if (removedeposit.equals("true")) {
                     coupontxt = "% removedeposit";
@@ -569,12 +569,12 @@ public class ExtendRental extends Fragment
                         // This changes the current total right away. The breakdown recomputes
                         // totals and reapplies the coupon, including the remove-deposit rule that
                         // this branch does not check.
-                        if (discountcase.equals("dollar")) {
+                        if ("dollar".equals(discountcase)) {
                             check = true;
                             Log.e("discount", discountvalue);
                             coupontxt = "$";
                             total = total - (Float.parseFloat(discountvalue));
-                        } else if (discountcase.equals("percent")) {
+                        } else if ("percent".equals(discountcase)) {
                             check = true;
                             coupontxt = "%";
                             total = total - ((total * (Float.parseFloat(discountvalue))) / 100);

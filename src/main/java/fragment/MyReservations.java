@@ -53,12 +53,17 @@ public class MyReservations extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.myreservations, container, false);
-        ((Menu_activity)getActivity()).changeToolBarText("My Reservations");
         rv = (RecyclerView) v.findViewById(R.id.recyclerview);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         credentials = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
         get_reservations();
         return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((Menu_activity)getActivity()).changeToolBarText("My Reservations");
     }
 
     public void get_reservations()

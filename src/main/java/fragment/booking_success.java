@@ -59,7 +59,11 @@ public class booking_success extends Fragment {
         tv_gotoreservation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                // Opens My reservations, as a push notification does, where the new application is listed.
+                Intent in=new Intent(getActivity(),Menu_activity.class);
+                in.putExtra("menuFragment","myreservations");
+                startActivity(in);
+                getActivity().finish();
             }
         });
 

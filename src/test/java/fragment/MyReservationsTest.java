@@ -74,6 +74,7 @@ public class MyReservationsTest {
         menu = Robolectric.buildActivity(Menu_activity.class, intent).setup().get();
         RecyclerView rv = menu.findViewById(R.id.recyclerview);
         Await.until("the reservations", () -> rv.getAdapter() != null && rv.getChildCount() == rv.getAdapter().getItemCount());
+        assertEquals("My Reservations", ((Toolbar) menu.findViewById(R.id.toolbar)).getTitle().toString());
         row(rv, carname).performClick();
         return Robolectric.buildActivity(Reservation_Detail.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
@@ -147,6 +148,16 @@ public class MyReservationsTest {
         assertEquals(View.GONE, rd.findViewById(R.id.tv_rate).getVisibility());
     }
 
+    /** A coupon applied on the extension screen, once its dialog has answered and closed. */
+    static void coupon(Reservation_Detail rd, View er, String code) {
+        er.findViewById(R.id.tv_couponcode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View coupon = rd.getFragmentManager().findFragmentByTag("").getView();
+        ((EditText) coupon.findViewById(R.id.edt_couponcode)).setText(code);
+        coupon.findViewById(R.id.tv_applycoupon).performClick();
+        Await.until("the coupon", () -> rd.getFragmentManager().findFragmentByTag("") == null);
+    }
+
     /** The new end date after plus fails with "HH" in ExtendRental: 2 PM came back as "02:00 AM". */
     @Test
     public void extendWithACoupon() throws Exception {
@@ -159,16 +170,19 @@ public class MyReservationsTest {
         for (int id : new int[]{R.id.plus, R.id.plus, R.id.plus, R.id.minus}) er.findViewById(id).performClick();
         assertEquals("2", text(er, R.id.tv_days));
         assertEquals(plusDays(end, 2), text(er, R.id.tv_dateto));
+        assertEquals("", text(er, R.id.tv_total));
 
-        er.findViewById(R.id.tv_couponcode).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View coupon = rd.getFragmentManager().findFragmentByTag("").getView();
-        ((EditText) coupon.findViewById(R.id.edt_couponcode)).setText("SAVE10");
-        coupon.findViewById(R.id.tv_applycoupon).performClick();
-        Await.until("the coupon", () -> rd.getFragmentManager().findFragmentByTag("") == null);
-
+        // a coupon without a discount changes no total
+        coupon(rd, er, "NODEPOSIT");
         er.findViewById(R.id.tv_breakdown).performClick();
         View b = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("$ 130.0", text(b, R.id.tv_prbtotalprice));
+        assertEquals(View.GONE, b.findViewById(R.id.couponlayout).getVisibility());
+        b.findViewById(R.id.tv_pricebr).performClick();
+
+        coupon(rd, er, "SAVE10");
+        er.findViewById(R.id.tv_breakdown).performClick();
+        b = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(end, text(b, R.id.tv_prbdatefr));
         assertEquals(plusDays(end, 2), text(b, R.id.tv_prbdateto));
         assertEquals("$ 100.0", text(b, R.id.tv_prbprice1));
@@ -232,6 +246,8 @@ public class MyReservationsTest {
         Await.until("the billing rows", () -> items.getChildCount() == 3);
         assertEquals(FINISHED, text(detail, R.id.tv_carname));
         assertEquals("rented car for 4 days.", text(items.getChildAt(0), R.id.tv_costdescp));
+        assertEquals("Security Deposit", text(items.getChildAt(1), R.id.tv_costdescp));
+        assertEquals("Security Deposit Refund", text(items.getChildAt(2), R.id.tv_costdescp));
         assertEquals("$ -304.00", Transactiondetail.tv_totalprice.getText().toString());
         items.getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.driver.hyrecar.Await;
 import com.driver.hyrecar.Cardetails;
+import com.driver.hyrecar.Menu_activity;
 import com.driver.hyrecar.R;
 
 import fragment.AgreementDialog;
@@ -126,6 +128,12 @@ public class BookingTest {
         ((CheckBox) agreement.findViewById(R.id.check_accept)).setChecked(true);
         agreement.findViewById(R.id.bt_agree).performClick();
         Await.until("the booking", () -> step(step1) instanceof booking_success);
+        step(step1).getView().findViewById(R.id.tv_backtoreservation).performClick();
+        assertTrue(step1.isFinishing());
+        Menu_activity menu = Robolectric.buildActivity(Menu_activity.class, shadowOf(step1).getNextStartedActivity()).setup().get();
+        RecyclerView reservations = menu.findViewById(R.id.recyclerview);
+        Await.until("the reservations", () -> reservations.getAdapter() != null && reservations.getChildCount() == 1);
+        assertEquals("Toyota Camry 2017", text(reservations.getChildAt(0).findViewById(R.id.tv_carname)));
 
         Cardetails again = offer(token, 3);
         Await.until("the application", () -> text(again.findViewById(R.id.book_now)).equals("You have applied for this car"));
