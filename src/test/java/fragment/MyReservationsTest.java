@@ -1,12 +1,15 @@
 package fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.driver.hyrecar.Await.text;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -38,8 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -200,7 +206,11 @@ public class MyReservationsTest {
         assertEquals(plusDays(end, 2), text(done, R.id.tv_enddate));
     }
 
-    /** Reservation_Detail writes the contract to the literal path /sdcard, the host's folder under Robolectric. */
+    /**
+     * Reservation_Detail writes the contract to the literal path /sdcard, the host's folder under
+     * Robolectric, under a name without spaces or colons; a download cancelled in its dialog
+     * releases its wake lock.
+     */
     @Test
     public void theContractDownloadWritesTheFile() throws Exception {
         Reservation_Detail rd = openDetail(FINISHED);
@@ -214,17 +224,35 @@ public class MyReservationsTest {
         assertEquals(1, added.size());
         File pdf = new File("/sdcard", added.iterator().next());
         try {
-            assertTrue(pdf.getName().endsWith(".pdf"));
+            assertTrue(pdf.getName(), pdf.getName().matches("[^ :]+\\.pdf"));
             assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
         } finally {
             pdf.delete();
         }
+
+        // a second download, held before it starts, is cancelled in its dialog
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        rd.findViewById(R.id.tv_download).performClick();
+        Await.until("the second download", () -> ShadowPowerManager.getLatestWakeLock() != first);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
-    /** The detail's total fails without the running-total mend: binding the rows again added them again. */
+    /**
+     * The detail's total fails without the running-total mend: binding the rows again added them
+     * again. The list fails without the mend that reads the rental billing's null extension_id as 0.
+     */
     @Test
     public void viewTransactionsCardsAndDetail() {
         Reservation_Detail rd = openDetail(FINISHED);
+        // a screen left while it loads closes its dialog
+        ActivityController<ViewTransaction> left = Robolectric.buildActivity(ViewTransaction.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        left.destroy();
+        assertFalse(loading.isShowing());
+
         rd.findViewById(R.id.tv_viewtranscation).performClick();
         ViewTransaction vt = Robolectric.buildActivity(ViewTransaction.class, shadowOf(rd).getNextStartedActivity()).setup().get();
         RecyclerView cards = vt.findViewById(R.id.recyclerview);

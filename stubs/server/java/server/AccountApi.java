@@ -24,7 +24,7 @@ final class AccountApi {
     /** POST /verify {code, type}: a pending sign-up code of a user of that type gives the user's access token. */
     static Resp verify(Req r) {
         JsonObject driver = byCode(r, "signup_codes", r.field("code"));
-        if (driver == null) throw error(422, "secret_key", "The verification code is incorrect");
+        if (driver == null) throw error(422, "code", "The verification code is incorrect");
         return data(driver.get("token"));
     }
 

@@ -125,7 +125,8 @@ final class OffersApi {
         for (String k : new String[]{"first_n", "last_n", "photo", "lastlogin_dt", "role", "res_time", "res_rating"}) o.add(k, owner.get(k));
         o.add("owner_state", owner.get("state"));
         o.add("owner_phone", owner.get("phone"));
-        o.addProperty("rating", db.rating(ownerId));
+        // an owner not rated yet has no rating (JSON null)
+        o.addProperty("rating", db.where("ratings", "user_id", ownerId).isEmpty() ? null : db.rating(ownerId));
         o.addProperty("state", db.state(place.get("state").getAsString()).get("name").getAsString());
         o.add("city", place.get("city"));
         o.addProperty("lat", place.get("lat").getAsString());

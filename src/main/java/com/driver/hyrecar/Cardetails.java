@@ -48,7 +48,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.driver.hyrecar.booknow.BookNowStep1;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -76,6 +75,8 @@ import me.relex.circleindicator.CircleIndicator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import uti.CustomVolleyRequestQueue;
 
 /**
  * Implements OnMapReadyCallback so that onMapReady can place the pickup marker once setValues has
@@ -250,13 +251,16 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
         contact_onwer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent owner = new Intent(Cardetails.this, Contact_onwer.class);
-                // Car id and owner id are both sent as strings; this handler reads
-                // detail_list.get(0) without a size check.
-                owner.putExtra("car_id", String.valueOf(detail_list.get(0).getId()));
-                owner.putExtra("owner_id", String.valueOf(detail_list.get(0).getOwnerId()));
-                Log.e("car_id", detail_list.get(0).getId() + "," + detail_list.get(0).getOwnerId());
-                startActivity(owner);
+                // The same size check as morecars_fromowner: a tap before the offer has loaded
+                // does nothing.
+                if (detail_list.size() > 0) {
+                    Intent owner = new Intent(Cardetails.this, Contact_onwer.class);
+                    // Car id and owner id are both sent as strings.
+                    owner.putExtra("car_id", String.valueOf(detail_list.get(0).getId()));
+                    owner.putExtra("owner_id", String.valueOf(detail_list.get(0).getOwnerId()));
+                    Log.e("car_id", detail_list.get(0).getId() + "," + detail_list.get(0).getOwnerId());
+                    startActivity(owner);
+                }
             }
         });
     }
@@ -375,11 +379,11 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
         // listeners dismiss it.
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        // A new request queue is created per call rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The app's one shared request queue sends the request.
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = "https://api.carrental.example/offers/" + offer_id;
         Log.e("url= ", url);
         // With a null body this JsonObjectRequest constructor sends a GET.
@@ -394,12 +398,13 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
                         try {
                             Log.e("obj", String.valueOf(res));
                             jsonobj = res.getJSONObject("data");
-                            // Coordinates and rating arrive as strings; parseDouble and parseFloat
-                            // throw on non-numeric text such as "null", which aborts the whole
-                            // parse and leaves setValues uncalled.
+                            // Coordinates and rating arrive as strings; parseDouble throws on
+                            // non-numeric text such as "null", which aborts the whole parse and
+                            // leaves setValues uncalled. An owner not rated yet has a null rating,
+                            // read as 0.
                             pickup_lat = Double.parseDouble(jsonobj.getString("pickup_lat"));
                             pickup_lng = Double.parseDouble(jsonobj.getString("pickup_lng"));
-                            Float rating = Float.parseFloat(jsonobj.getString("rating"));
+                            Float rating = (float) jsonobj.optDouble("rating", 0);
                             Log.e("value", "" + jsonobj.getString("pickup_lat"));
                             // Photos are optional; the pager and its indicator are attached only
                             // when at least one photo is present, otherwise the pager stays
@@ -537,6 +542,7 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
                             e.printStackTrace();
                             // Second dismiss after one already made at the top of onResponse.
                             dialog.dismiss();
+                            Toast.makeText(Cardetails.this, "Something went wrong,Try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -576,11 +582,11 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
             toolbar_carname.setText(detail_list.get(0).getMark() + " " + detail_list.get(0).getModel() + " " + detail_list.get(0).getYear());
             toolbar_ownername.setText(detail_list.get(0).getFirstN() + " " + detail_list.get(0).getLastN());
             tv_carname.setText(detail_list.get(0).getMark() + " " + detail_list.get(0).getModel() + " " + detail_list.get(0).getYear());
-            // Prices are divided by 100 with integer division and then shown with two decimals: a
-            // daily value of 4500 displays as "$ 45.00".
-            rentdaily.setText("$ " + String.format("%.2f", Float.parseFloat(String.valueOf(detail_list.get(0).getP2pPriceDaily() / 100))));
-            rentweekly.setText("$ " + String.format("%.2f", Float.parseFloat(String.valueOf(detail_list.get(0).getP2pPriceWeekly() / 100))));
-            rentmonthly.setText("$ " + String.format("%.2f", Float.parseFloat(String.valueOf(detail_list.get(0).getP2pPriceMonthly() / 100))));
+            // Prices are in cents, divided by 100 and shown with two decimals: a daily value of
+            // 4599 displays as "$ 45.99".
+            rentdaily.setText("$ " + String.format("%.2f", Float.parseFloat(String.valueOf(detail_list.get(0).getP2pPriceDaily() / 100f))));
+            rentweekly.setText("$ " + String.format("%.2f", Float.parseFloat(String.valueOf(detail_list.get(0).getP2pPriceWeekly() / 100f))));
+            rentmonthly.setText("$ " + String.format("%.2f", Float.parseFloat(String.valueOf(detail_list.get(0).getP2pPriceMonthly() / 100f))));
             owner.setText(detail_list.get(0).getFirstN() + " " + detail_list.get(0).getLastN());
 
             // org.json returns the text "null" for a JSON null, so a literal comparison is the
@@ -673,7 +679,8 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
                         }
                     } else if (jsonobj.has("rental")) {
                         // Rental status 5 and 6 map to waiting messages and 0 to an expiry message
-                        // with the raw expire_rental_dt string.
+                        // with the raw expire_rental_dt string; other statuses leave the button
+                        // text unchanged.
                         rentaljson = jsonobj.getJSONObject("rental");
                         rental_status = rentaljson.getString("rental_status");
                         switch (rental_status) {
@@ -687,7 +694,8 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
                                 text = "Your current rental is expiring on  " + rentaljson.getString("expire_rental_dt");
                                 break;
                         }
-                        book_now.setText("" + text);
+                        if (text != null)
+                            book_now.setText("" + text);
                     } else if (jsonobj.has("available_at")) {
                         available_at = jsonobj.getString("available_at");
                         // The availability value is shown as given, with " date" appended.
@@ -709,7 +717,7 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
      */
     public void Feedbackvolley(int ownerid) {
         feedbacks = new ArrayList<>();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         Log.e("url= ", "jjava.lang.String[]iii");
         String url = "https://api.carrental.example/ratings/user/" + ownerid;
         Log.e("url= ", url);
@@ -816,7 +824,7 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             // Inflated with attachToRoot false and then added by hand, as PagerAdapter requires
             // the page to be added to the container here.
             View itemView = mLayoutInflater.inflate(R.layout.screenshotegadapter, container, false);
@@ -830,9 +838,8 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position comes from the activity's viewpager field, not from the
-                    // dialog's own pager.
-                    int pos = viewpager.getCurrentItem();
+                    // The position is this page's own in the dialog's pager.
+                    int pos = position;
                     CarImage(pos);
                 }
             });

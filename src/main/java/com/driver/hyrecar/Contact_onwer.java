@@ -23,12 +23,13 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import uti.CustomVolleyRequestQueue;
 
 /**
  * A message from the driver to the owner of a car (extras "car_id" and "owner_id", from
@@ -75,10 +76,10 @@ public class Contact_onwer extends AppCompatActivity {
     public void messagevolley() {
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = "https://api.carrental.example/offers/" + car_id + "/messages";
         JSONObject js = new JSONObject();
         try {

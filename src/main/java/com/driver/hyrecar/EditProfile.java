@@ -144,7 +144,7 @@ public class EditProfile extends AppCompatActivity {
     {
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         mQueue = CustomVolleyRequestQueue.getInstance(getApplicationContext()).getRequestQueue();

@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import getter_setter.Carlist_getset;
 
@@ -26,6 +25,8 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import uti.CustomVolleyRequestQueue;
 
 /**
  * The other cars of an owner (extra "owner_id", from Cardetails), listed like the search results.
@@ -61,10 +62,10 @@ public class MorecarsOwner extends AppCompatActivity {
         data = new ArrayList<>();
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = "https://api.rentals.example/offers?owner_id=" + owner_id;
         Log.e("url= ", url);
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {

@@ -393,9 +393,9 @@ public void setTypeface()
        tv_rentalenddate.setText(enddate);
        tv_location.setText(pickup_location);
            Log.e("rental_status",""+rental_status+","+registeration_url);
-// rental_status 0 shows the extend button. The rental_id check below runs afterwards and can hide
+// rental_status 0 shows the extend button unless the rental disallows extension. The rental_id check below runs afterwards and can hide
 // it again, so this order must stay.
-if(rental_status==0)
+if(rental_status==0 && disallow_extension==0)
 {
     Log.e("fsfsf","sdsd");
     tv_extendrate.setVisibility(View.VISIBLE);
@@ -583,8 +583,8 @@ if(rental_status==0)
 
         private Context context;
         /**
-         * Partial wake lock held from onPreExecute to onPostExecute, so the CPU keeps running
-         * while the screen may be off.
+         * Partial wake lock held from onPreExecute to onPostExecute or onCancelled, so the CPU
+         * keeps running while the screen may be off.
          */
         private PowerManager.WakeLock mWakeLock;
         String filename;
@@ -679,6 +679,11 @@ if(rental_status==0)
             else
                 Toast.makeText(context,"File downloaded", Toast.LENGTH_SHORT).show();
         }
+        @Override
+        protected void onCancelled() {
+            // A cancelled task gets no onPostExecute, so the lock is released here.
+            mWakeLock.release();
+        }
     }
 
     /**
@@ -692,7 +697,7 @@ if(rental_status==0)
         final ProgressDialog pd = new ProgressDialog(Reservation_Detail.this);
         pd.setCancelable(true);
         pd.setMessage("Loading Please Wait");
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         // Uses the request queue that CustomVolleyRequestQueue returns for this activity.
         RequestQueue mQueue = CustomVolleyRequestQueue.getInstance(Reservation_Detail.this).getRequestQueue();
@@ -713,7 +718,7 @@ if(rental_status==0)
                             Date dateToday = new Date();
                             String dateFormat = "MM-dd-yy hh-mm-ss";
                             DateFormat.format(dateFormat, dateToday);
-                            String screenshotname = dateToday.toString() + ".pdf";
+                            String screenshotname = dateToday.toString().replaceAll(" ","").replaceAll(":","") + ".pdf";
                             // Built before execute for the same reason as in the insurance
                             // listener: onPreExecute shows it.
                             mProgressDialog = new ProgressDialog(Reservation_Detail.this);

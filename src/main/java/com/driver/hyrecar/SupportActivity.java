@@ -108,8 +108,8 @@ public class SupportActivity extends AppCompatActivity {
         tv_browse.setTypeface(font_demi);
 
         dialog.setMessage("Loading. Please wait.");
-        // The dialog is shown before init() starts the first request, and only the last article
-        // reply or a failed call dismisses it.
+        // The dialog is shown before init() starts the first request, and the last article
+        // reply, a failed call or onDestroy dismisses it.
         dialog.show();
         init();
         // The list can be looked up after init() because the adapter is set only from
@@ -174,6 +174,8 @@ public class SupportActivity extends AppCompatActivity {
             // counters directly, so all counting happens on this handler's thread.
             switch (message){
                 case "CATEGORIES_RCD":
+                    // Without categories no reply follows, so the dialog closes here.
+                    if(hCategories.isEmpty()) dialog.dismiss();
                     getSections(hCategories);
                     break;
                 case "SECTIONS_RCD":
@@ -181,6 +183,8 @@ public class SupportActivity extends AppCompatActivity {
                     // For example, with 3 categories the third SECTIONS_RCD starts the article
                     // stage, by which time hSections holds the sections of all three.
                     if(sectionCount==hCategories.size()){
+                        // Likewise without sections.
+                        if(hSections.isEmpty()) dialog.dismiss();
                         getArticles(hSections);
                     }
                     break;
@@ -348,6 +352,12 @@ public class SupportActivity extends AppCompatActivity {
             articleListDetail.add(temp);
         }
         return articleListDetail;
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

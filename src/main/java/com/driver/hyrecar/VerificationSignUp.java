@@ -103,7 +103,7 @@ public class VerificationSignUp extends AppCompatActivity {
         final ProgressDialog pd= new ProgressDialog(this);
         pd.setCancelable(true);
         pd.setMessage("Loading Please Wait");
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         // The queue is obtained through CustomVolleyRequestQueue.getInstance with the application
         // context, not this activity.
@@ -160,13 +160,13 @@ public class VerificationSignUp extends AppCompatActivity {
                     byte[] byterror= volleyError.networkResponse!=null ? volleyError.networkResponse.data : null;
                     if(volleyError.networkResponse!=null && byterror!=null){
                         // The error body is read as JSON holding an "errors" object; messages
-                        // under "secret_key" are shown as the raw text of the JSON array, and
-                        // other keys are ignored.
+                        // under "code", the field sent, are shown as the raw text of the JSON
+                        // array, and other keys are ignored.
                         error=new String (byterror);
                         JSONObject json= new JSONObject(error);
                         json=json.getJSONObject("errors");
-                        if(json.has("secret_key")) {
-                            Toast.makeText(getApplicationContext(), json.getJSONArray("secret_key").toString(), Toast.LENGTH_LONG).show();
+                        if(json.has("code")) {
+                            Toast.makeText(getApplicationContext(), json.getJSONArray("code").toString(), Toast.LENGTH_LONG).show();
                         }
 
                     }

@@ -105,7 +105,7 @@ public class VerifyForgetPassword extends AppCompatActivity {
         final ProgressDialog pd= new ProgressDialog(this);
         pd.setCancelable(true);
         pd.setMessage("Loading Please Wait");
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         mQueue= CustomVolleyRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         String url = "https://api.rentals.example/forgot";

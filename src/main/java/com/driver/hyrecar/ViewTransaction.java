@@ -23,6 +23,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -31,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import getter_setter.Billing;
 import getter_setter.Record;
@@ -43,6 +43,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import uti.CustomVolleyRequestQueue;
 
 public class ViewTransaction extends AppCompatActivity{
 
@@ -65,6 +67,8 @@ public class ViewTransaction extends AppCompatActivity{
      * assigned before get_Transcation is called.
      */
     SharedPreferences credentials;
+    /** The loading dialog of the pending request, closed at the latest when the screen goes. */
+    ProgressDialog dialog;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,9 +98,9 @@ public class ViewTransaction extends AppCompatActivity{
      * response callback.
      */
     public void get_Transcation(final int ownerid){
-        final ProgressDialog dialog = new ProgressDialog(ViewTransaction.this);
+        dialog = new ProgressDialog(ViewTransaction.this);
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Taps outside do not close the dialog, so it stays until one of the callbacks dismisses
         // it.
         dialog.setCanceledOnTouchOutside(false);
@@ -104,8 +108,8 @@ public class ViewTransaction extends AppCompatActivity{
         // Fresh lists on every call, so a repeat call does not append to earlier results.
         billinglist=new ArrayList<>();
         recordlist=new ArrayList<>();
-        // A new request queue is created on every call rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The app's one shared request queue sends the request.
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = "https://rest.rentals.example/dashboard" ;
         Log.e("url= ",url);
         // A null request body makes this JsonObjectRequest a GET.
@@ -115,48 +119,47 @@ public class ViewTransaction extends AppCompatActivity{
                 dialog.dismiss();
                 try {
                     Log.e("res",""+res);
-                    // Expects {"data":{"records":[{..., "billings":[...]}]}}; a missing key or a
-                    // non-numeric value in a getInt field throws JSONException, which skips
-                    // straight to the catch and leaves the list without a new adapter.
+                    // Expects {"data":{"records":[{..., "billings":[...]}]}}; without data, records
+                    // or billings, JSONException skips straight to the catch and leaves the list
+                    // without a new adapter. A record or billing field that is missing or not a
+                    // number is read as 0 or "".
                     JSONObject jsonObject=res.getJSONObject("data");
                     JSONArray jr=jsonObject.getJSONArray("records");
                     for(int i=0;i<jr.length();i++){
                         JSONObject jsonobj=jr.getJSONObject(i);
-                        int totalIncome=jsonobj.getInt("totalIncome");
-                        int totalExpense=jsonobj.getInt("totalExpense");
-                        String id=jsonobj.getString("id");
-                        String mark=jsonobj.getString("mark");
-                        String model=jsonobj.getString("model");
-                        String year=jsonobj.getString("year");
+                        int totalIncome=jsonobj.optInt("totalIncome");
+                        int totalExpense=jsonobj.optInt("totalExpense");
+                        String id=jsonobj.optString("id");
+                        String mark=jsonobj.optString("mark");
+                        String model=jsonobj.optString("model");
+                        String year=jsonobj.optString("year");
                         Log.e("mark",mark+"e");
                         JSONArray arr=jsonobj.getJSONArray("billings");
-                        // Each billing object must carry every field read below, or the whole
-                        // parse stops at the first one that lacks one.
                         for(int j=0;j<arr.length();j++){
                             JSONObject jo=arr.getJSONObject(j);
 
-                            billinglist.add(new Billing(jo.getString("id"),
-                                    jo.getInt("uid"),
-                                    jo.getString("item"),
-                                    jo.getString("type"),
-                                    jo.getString("status"),
-                                    jo.getInt("difference"),
-                                    jo.getInt("rent_sum"),
-                                    jo.getInt("rent_payable"),
-                                    jo.getInt("rent_deductible"),
-                                    jo.getInt("insurance"),
-                                    jo.getInt("processing_fee"),
-                                    jo.getInt("sum"),
-                                    jo.getInt("transaction_id"),
-                                    jo.getInt("driver_id"),
-                                    jo.getInt("owner_id"),
-                                    jo.getInt("car_id"),
-                                    jo.getInt("rental_id"),
-                                    jo.getInt("extension_id"),
-                                    jo.getInt("deposit_id"),
-                                    jo.getString("description"),
-                                    jo.getString("created_dt"),
-                                    jo.getString("modified_dt")  ));
+                            billinglist.add(new Billing(jo.optString("id"),
+                                    jo.optInt("uid"),
+                                    jo.optString("item"),
+                                    jo.optString("type"),
+                                    jo.optString("status"),
+                                    jo.optInt("difference"),
+                                    jo.optInt("rent_sum"),
+                                    jo.optInt("rent_payable"),
+                                    jo.optInt("rent_deductible"),
+                                    jo.optInt("insurance"),
+                                    jo.optInt("processing_fee"),
+                                    jo.optInt("sum"),
+                                    jo.optInt("transaction_id"),
+                                    jo.optInt("driver_id"),
+                                    jo.optInt("owner_id"),
+                                    jo.optInt("car_id"),
+                                    jo.optInt("rental_id"),
+                                    jo.optInt("extension_id"),
+                                    jo.optInt("deposit_id"),
+                                    jo.optString("description"),
+                                    jo.optString("created_dt"),
+                                    jo.optString("modified_dt")  ));
                         }
                         // Because billinglist spans all records, this logs a running total:
                         // records with 2 and then 3 billings log 2, then 5.
@@ -179,6 +182,7 @@ public class ViewTransaction extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dialog.dismiss();
+                Toast.makeText(ViewTransaction.this, "Something went wrong,Try Again", Toast.LENGTH_SHORT).show();
 
             }
         }){
@@ -198,6 +202,12 @@ public class ViewTransaction extends AppCompatActivity{
         request.setRetryPolicy(policy);
         queue.add(request);
     }
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar's up arrow reports android.R.id.home; it finishes the activity, and super is

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A car's details, and the owner's other cars and the message to the owner that it opens. */
@@ -120,6 +121,12 @@ public class CardetailsTest {
     @Test
     public void contactTheOwnerRefusesAnEmptyMessage() {
         RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", "tok-maria-3f9c2a").commit();
+        // an offer that failed to load opens no message
+        Cardetails gone = Robolectric.buildActivity(Cardetails.class, new Intent().putExtra("id", 9999)).setup().get();
+        Await.until("the failed load", () -> !ShadowDialog.getLatestDialog().isShowing());
+        gone.findViewById(R.id.contact_onwer).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
+
         Cardetails car = open(501);
         car.findViewById(R.id.contact_onwer).performClick();
         Contact_onwer contact = startNext(car, Contact_onwer.class);

@@ -37,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.driver.hyrecar.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -58,6 +57,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import uti.CustomVolleyRequestQueue;
 
 /**
  * The activity is registered as a date-set listener, but its own onDateSet is empty. Both pickers
@@ -361,9 +362,10 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
                         e.printStackTrace();
                     }
 
-                    // The millisecond difference is divided by 86,400,000 and truncated. A
-                    // from-date on the 5th and a to-date on the 8th of the same month give 3.
-                    int dayCount = (int) ((convertedtoDate.getTime() - convertedfromDate.getTime()) / (1000 * 60 * 60 * 24));
+                    // The millisecond difference is divided by 86,400,000 and rounded, so the hour a
+                    // daylight-saving change adds or drops changes no count. A from-date on the 5th
+                    // and a to-date on the 8th of the same month give 3.
+                    int dayCount = (int) Math.round((convertedtoDate.getTime() - convertedfromDate.getTime()) / (1000.0 * 60 * 60 * 24));
                     Log.e("daycount", dayCount + "e");
                     // Fewer than two days is refused, so a same-day or next-day pair gets this
                     // toast and nothing is saved.
@@ -386,7 +388,7 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
                         edit.putString("todate", edt_dateto.getText().toString());
                         edit.putString("carname", tv_carname.getText().toString());
                         edit.putString("ownername", tv_ownername.getText().toString());
-                        // The rental length saved is the truncated day count computed above, not
+                        // The rental length saved is the day count computed above, not
                         // the span of the checked radio.
                         edit.putInt("rentallength", dayCount);
                         edit.putInt("role", role);
@@ -437,7 +439,7 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
                                 personaldetailsedit.putString("photo", datalist.get(0).getPhoto());
                                 personaldetailsedit.putString("checkr_candidate_id", data_typespecifylist.get(0).getCheckr_candidate_id());
                                 personaldetailsedit.putInt("verified_id", data_typespecifylist.get(0).getVerified());
-                                Log.e("credentials", datalist.get(0).getStripeCustomerId() + "," + datalist.get(0).getStripeCustomerLast4() + "," + datalist.get(0).getStripeCustomerBrand() + "," + datalist.get(0).getStripeCustomerFunding() + "," + datalist.get(0).getStripeSsnLast4());
+                                Log.e("credentials", datalist.get(0).getStripeCustomerBrand() + "," + datalist.get(0).getStripeCustomerFunding());
                                 personaldetailsedit.putString("stripe_customer_id", datalist.get(0).getStripeCustomerId());
                                 personaldetailsedit.putString("stripe_customer_last4", datalist.get(0).getStripeCustomerLast4());
                                 personaldetailsedit.putString("stripe_customer_brand", datalist.get(0).getStripeCustomerBrand());
@@ -586,9 +588,9 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
             e.printStackTrace();
         }
 
-        // Integer division truncates toward zero. A from on the 1st and a to on the 31st of the
+        // Rounded like the step button's count. A from on the 1st and a to on the 31st of the
         // same month give 30, which the to-picker maps to month.
-        int dayCount = (int) ((convertedtoDate.getTime() - convertedfromDate.getTime()) / (1000 * 60 * 60 * 24));
+        int dayCount = (int) Math.round((convertedtoDate.getTime() - convertedfromDate.getTime()) / (1000.0 * 60 * 60 * 24));
         return dayCount;
     }
 
@@ -622,12 +624,12 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
         data_typespecifylist = new ArrayList<>();
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Touching outside does not close the dialog. Only the response or error callbacks dismiss
         // it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = "https://rest.rental-api.example/me";
         Log.e("url= ", url);
         // A null body makes this JsonObjectRequest a GET.
@@ -757,7 +759,7 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
-        // A new request queue is created on every call, and the request is sent from it.
+        // The app's one shared request queue sends the request.
         queue.add(request);
     }
 

@@ -25,12 +25,15 @@ import fragment.BookNowStep2;
 import fragment.BookNowStep3;
 import fragment.booking_success;
 
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Booking a car from its offer page: steps 1-3, coupon, card token, agreement, success. */
@@ -137,6 +140,28 @@ public class BookingTest {
 
         Cardetails again = offer(token, 3);
         Await.until("the application", () -> text(again.findViewById(R.id.book_now)).equals("You have applied for this car"));
+    }
+
+    /** A driver with background check and card on file, two days across the spring-forward change. */
+    @Test
+    public void step1CountsDaysAcrossDaylightSavingAndLogsNoCardData() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+        try {
+            Cardetails offer = offer("tok-maria-3f9c2a", 5);
+            offer.findViewById(R.id.book_now).performClick();
+            BookNowStep1 step1 = Robolectric.buildActivity(BookNowStep1.class, shadowOf(offer).getNextStartedActivity()).setup().get();
+            Await.until("the profile", () -> step1.data_typespecifylist.size() > 0);
+            step1.edt_datefrom.setText("03/13/2027");
+            step1.edt_dateto.setText("03/15/2027");
+            step1.findViewById(R.id.tv_step).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(step(step1) instanceof BookNowStep3);
+            assertEquals(2, step1.getSharedPreferences("rentvalues", 0).getInt("rentallength", 0));
+            assertEquals("Visa,credit", ShadowLog.getLogsForTag("credentials").get(0).msg);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
