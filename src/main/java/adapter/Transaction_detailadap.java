@@ -16,8 +16,10 @@ import fragment.Transactiondetail;
 
 import getter_setter.Record;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -26,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for the detail list: one row per entry of the billing JSON array. The type, date,
+ * Adapter for the detail list: one row per entry of the billing JSON array. The type,
  * description and sum fields are shared across binds, so a value left over from an earlier row
  * carries into the next row whenever the current entry leaves it unset.
  */
@@ -66,8 +68,8 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
                 // leaves the row blank.
                 JSONObject j=billinglist.getJSONObject(position);
            String item=j.getString("item");
-           // If the entry has no created_dt, the date from the previously bound row is reused. If
-           // no row had one, the later parse gets null and the date stays unset.
+           // If the entry has no created_dt, the row's date is empty.
+           createddate="";
            if (j.has("created_dt")){
            createddate=j.getString("created_dt");}
            // getInt truncates fractional values, so amounts arrive as whole cents. For example,
@@ -228,7 +230,12 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
            // these types are charges and count against the total
            if (type.equalsIgnoreCase("MVR Check") || type.equalsIgnoreCase("Late Rental Charges")
                    || type.equalsIgnoreCase("Rental Cost") || type.equalsIgnoreCase("Rental Extension Cost")
-                   || type.equalsIgnoreCase("Security Deposit")) {
+                   || type.equalsIgnoreCase("Security Deposit") || type.equalsIgnoreCase("Rental Additional Payment")
+                   || type.equalsIgnoreCase("Rental Extension Overdue") || type.equalsIgnoreCase("Rental Extension Additional Payment")
+                   || type.equalsIgnoreCase("Livery Rental") || type.equalsIgnoreCase("Livery Rental Overdue")
+                   || type.equalsIgnoreCase("Livery Rental Additional Payment") || type.equalsIgnoreCase("Livery Rental Extension")
+                   || type.equalsIgnoreCase("Livery Rental Extension Overdue") || type.equalsIgnoreCase("Livery Rental Extension Additional Payment")
+                   || type.equalsIgnoreCase("Withdrawal") || type.equalsIgnoreCase("Additional Payment")) {
                // Each row's signed amount is kept by position and the total is summed from them, so
                // a row bound again replaces its amount instead of adding it once more.
                amounts.put(position, -sum);
@@ -256,12 +263,13 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
 
             viewHolder.tv_descp.setText(""+description);
                // The input is expected as yyyy-MM-dd HH:mm:ss and is shown as MM/dd/yyyy. For
-               // example, 2020-03-05 14:00:00 becomes 03/05/2020. A date in another format throws
-               // ParseException, which lands in the general catch.
+               // example, 2020-03-05 14:00:00 becomes 03/05/2020. A date in another format, such
+               // as "null", leaves the date empty.
                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                SimpleDateFormat dateFormatoutput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                String date=createddate;
-               viewHolder.tv_date.setText(dateFormat.format(dateFormatoutput.parse(date)));
+               Date d=dateFormatoutput.parse(date,new ParsePosition(0));
+               viewHolder.tv_date.setText(d==null?"":dateFormat.format(d));
        }
        catch (JSONException e){
            e.printStackTrace();

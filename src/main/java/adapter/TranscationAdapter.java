@@ -20,8 +20,10 @@ import fragment.Transactiondetail;
 
 import getter_setter.Record;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -62,22 +64,25 @@ public class TranscationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Recycled holders still hold the child rows of their last card. Clearing them first
             // stops rows from piling up across rebinds.
             viewHolder.translayout.removeAllViews();
+            // Each card's total starts from zero, even when an earlier card stopped part way.
+            totalcost=0;
             Typeface font_meduim=Typeface.createFromAsset(context.getAssets(), "avenirnextmediumCn.ttf");
             viewHolder.tv_detail.setTypeface(font_meduim);
             viewHolder.tv_total.setTypeface(font_meduim);
             // The car name is set only when mark, model and year are all not the literal string
-            // "null". Otherwise a recycled holder keeps the name from a previous card.
+            // "null". Otherwise it is empty, as for billings without a car.
             if(!recordlist.get(position).getMark().equalsIgnoreCase("null")&& !recordlist.get(position).getModel().equalsIgnoreCase("null")&&
                 !recordlist.get(position).getYear().equalsIgnoreCase("null")){
             viewHolder.tv_carname.setText(recordlist.get(position).getMark()+" "+recordlist.get(position).getModel()+" "+recordlist.get(position).getYear());
            }
+            else viewHolder.tv_carname.setText("");
             Log.e("size",recordlist.get(position).getBilling().length()+"");
             for(int i=0;i<recordlist.get(position).getBilling().length();i++){
                 JSONObject j=recordlist.get(position).getBilling().getJSONObject(i);
                String item=j.getString("item");
                 int temp=j.getInt("sum");
-                // Without created_dt, the date from the previous entry, possibly from another
-                // card, is reused.
+                // Without created_dt the row's date is empty.
+                createddate="";
                 if (j.has("created_dt")){
                 createddate=j.getString("created_dt");}
                 // Amounts are whole cents from getInt. Every case divides by 100, so 2500 is shown
@@ -201,14 +206,20 @@ public class TranscationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                 SimpleDateFormat dateFormatoutput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 String date=createddate;
-                // This expects yyyy-MM-dd HH:mm:ss. A parse failure or a null date skips this row
-                // and all rows after it, along with the total and the click listener.
-                viewHolder.tv_refunddate.setText(""+dateFormat.format(dateFormatoutput.parse(date)));
+                // This expects yyyy-MM-dd HH:mm:ss. Any other date, such as "null", leaves this row's
+                // date empty.
+                Date d=dateFormatoutput.parse(date,new ParsePosition(0));
+                viewHolder.tv_refunddate.setText(d==null?"":dateFormat.format(d));
                 viewHolder.tv_rentalcost.setText(type);
                // these types are charges and count against the total
                if(type.equalsIgnoreCase("MVR Check") || type.equalsIgnoreCase("Late Rental Charges")
                        || type.equalsIgnoreCase("Rental Cost") || type.equalsIgnoreCase("Rental Extension Cost")
-                       || type.equalsIgnoreCase("Security Deposit")){
+                       || type.equalsIgnoreCase("Security Deposit") || type.equalsIgnoreCase("Rental Additional Payment")
+                       || type.equalsIgnoreCase("Rental Extension Overdue") || type.equalsIgnoreCase("Rental Extension Additional Payment")
+                       || type.equalsIgnoreCase("Livery Rental") || type.equalsIgnoreCase("Livery Rental Overdue")
+                       || type.equalsIgnoreCase("Livery Rental Additional Payment") || type.equalsIgnoreCase("Livery Rental Extension")
+                       || type.equalsIgnoreCase("Livery Rental Extension Overdue") || type.equalsIgnoreCase("Livery Rental Extension Additional Payment")
+                       || type.equalsIgnoreCase("Withdrawal") || type.equalsIgnoreCase("Additional Payment")){
                    totalcost-=sum;
                    Log.e("red","red");
                    Log.e("totalcostred",totalcost+"e");
@@ -236,10 +247,6 @@ public class TranscationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.tv_totalprice.setTextColor(Color.parseColor("#d0021b"));
                 viewHolder.tv_totalprice.setText("$ "+String.format("%.2f", totalcost));
             }
-            // Resetting here keeps each card's total independent. Without it, totals would carry
-            // from card to card in bind order. If an exception skips this line, the next card
-            // starts from the leftover value.
-            totalcost=0;
             viewHolder.tv_totalprice.setTypeface(font_meduim);
             // The listener captures the bind position. It assumes the list is not reordered before
             // a tap and that context is an Activity, since the cast fails otherwise.

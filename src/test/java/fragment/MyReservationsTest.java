@@ -254,6 +254,39 @@ public class MyReservationsTest {
         assertEquals("$ -304.00", Transactiondetail.tv_totalprice.getText().toString());
     }
 
+    /**
+     * Seed: driver 1800's charges for car 5 (livery rental, overdue extension without a date,
+     * additional payment) and a withdrawal without a car. Fails without the charges, date, total and
+     * car-name mends in TranscationAdapter and Transaction_detailadap.
+     */
+    @Test
+    public void chargesOfEveryKind() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", "tok-transactions-18").commit();
+        ViewTransaction vt = Robolectric.buildActivity(ViewTransaction.class).setup().get();
+        RecyclerView cards = vt.findViewById(R.id.recyclerview);
+        Await.until("the transactions", () -> cards.getAdapter() != null && cards.getChildCount() == 2);
+        View card = cards.getChildAt(0);
+        LinearLayout rows = card.findViewById(R.id.translinearlayout);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("-$ 100.00", text(rows.getChildAt(0), R.id.tv_rentalcostprice));
+        assertEquals("", text(rows.getChildAt(1), R.id.tv_refunddate));
+        assertEquals("$ -135.00", text(card, R.id.tv_totalprice));
+        assertEquals("$ -5.00", text(cards.getChildAt(1), R.id.tv_totalprice));
+
+        card.findViewById(R.id.tv_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = vt.getFragmentManager().findFragmentByTag("TAG").getView().findViewById(R.id.recyclerview);
+        Await.until("the billing rows", () -> items.getChildCount() == 3);
+        assertEquals("$ -135.00", Transactiondetail.tv_totalprice.getText().toString());
+        // a holder bound again to another row, as on a scroll
+        RecyclerView.ViewHolder h = items.getChildViewHolder(items.getChildAt(0));
+        items.getAdapter().bindViewHolder(h, 1);
+        assertEquals("", text(h.itemView, R.id.tv_date));
+        h = cards.getChildViewHolder(card);
+        cards.getAdapter().bindViewHolder(h, 1);
+        assertEquals("", text(h.itemView, R.id.tv_carname));
+    }
+
     @Test
     public void aRatingAppearsInTheOwnersRatings() {
         Reservation_Detail rd = openDetail(FINISHED);
