@@ -25,7 +25,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import getter_setter.Carlist_getset;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * RecyclerView adapter for the car search list. Each row shows the car, its daily, weekly and
@@ -97,20 +99,23 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.rentweekly.setText("$ "+String.format("%.2f", Float.parseFloat(String.valueOf(cardata.get(position).getP2pPriceWeekly().intValue()/100f))));
             viewHolder.rentmonthly.setText("$ "+String.format("%.2f", Float.parseFloat(String.valueOf(cardata.get(position).getP2pPriceMonthly().intValue()/100f))));
 
-            // With an empty photo URL, no load is started and the progress bar keeps spinning.
+            // With an empty photo URL, no load is started: the row shows the fallback drawable.
             if (!TextUtils.isEmpty(cardata.get(position).getCarPhoto())) {
             Picasso.with(context).load(cardata.get(position).getCarPhoto())
             .error(R.drawable.carlist).fit().into(viewHolder.carimage, new Callback() {
                 @Override
                 public void onSuccess() {
-                    // The spinner is hidden only on success. On error the fallback drawable is
-                    // shown while the progress bar stays visible.
                     viewHolder.progressBar.setVisibility(View.GONE);
                 }
                 @Override
                 public void onError() {
+                    viewHolder.progressBar.setVisibility(View.GONE);
                 }
             });
+        } else {
+                Picasso.with(context).cancelRequest(viewHolder.carimage);
+                viewHolder.carimage.setImageResource(R.drawable.carlist);
+                viewHolder.progressBar.setVisibility(View.GONE);
         }
 
             // The rating arrives as a string. A null or non-numeric value throws, and the owner
@@ -123,7 +128,7 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!TextUtils.isEmpty(cardata.get(position).getPhoto())) {
                 if (cardata.get(position).getPhoto().length()>0) {
                     Picasso.with(context).load(cardata.get(position).getPhoto())
-                            .error(R.drawable.user).error(R.drawable.carlist).fit().into(viewHolder.ownerimage);
+                            .error(R.drawable.user).fit().into(viewHolder.ownerimage);
                 }   }
             viewHolder.carlistlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -177,12 +182,11 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     /**
      * The value is formatted and then reparsed. For example, 3.14159 becomes 3.14 and 2.0 prints
-     * as "2.0". DecimalFormat follows the default locale, so under a comma-decimal locale the
-     * reparse throws NumberFormatException.
+     * as "2.0". DecimalFormat uses US symbols, so the reparse reads the point under any locale.
      */
     double roundTwoDecimals(double d)
     {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
     public class ViewHolder extends RecyclerView.ViewHolder {
