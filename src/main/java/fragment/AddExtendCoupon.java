@@ -33,7 +33,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.driver.hyrecar.R;
 
 import getter_setter.Coupon_gettersetter;
@@ -41,6 +40,8 @@ import getter_setter.Coupon_gettersetter;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+
+import uti.CustomVolleyRequestQueue;
 
 public class AddExtendCoupon extends DialogFragment {
 
@@ -116,7 +117,7 @@ public class AddExtendCoupon extends DialogFragment {
         dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
         // Uri.encode escapes the code for the query string, so "SAVE 10" is sent as "SAVE%2010".
         String url ="https://rest.rentals.example/coupon?code="+Uri.encode(code) ;
         Log.e("url= ",url);
@@ -219,6 +220,12 @@ public class AddExtendCoupon extends DialogFragment {
                     }
                     dialog.dismiss();
 
+                }
+                else
+                {
+                    // A timeout or no connection leaves no response: the spinner closes with a message.
+                    dialog.dismiss();
+                    Toast.makeText(dialog.getContext(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
         });

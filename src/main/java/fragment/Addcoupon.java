@@ -29,7 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.driver.hyrecar.R;
 
 import getter_setter.Coupon_gettersetter;
@@ -37,6 +36,8 @@ import getter_setter.Coupon_gettersetter;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+
+import uti.CustomVolleyRequestQueue;
 
 public class Addcoupon extends Fragment {
     TextView tv_addcoupon,tv_applycoupon;
@@ -107,7 +108,7 @@ public class Addcoupon extends Fragment {
         dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
         // Uri.encode escapes the code, so "SAVE 10" is sent as "SAVE%2010".
         String url ="https://rest.rentals.example/coupon?code="+Uri.encode(code) ;
         Log.e("url= ",url);
@@ -232,6 +233,12 @@ public class Addcoupon extends Fragment {
                     }
                     dialog.dismiss();
 
+                }
+                else
+                {
+                    // A timeout or no connection leaves no response: the spinner closes with a message.
+                    dialog.dismiss();
+                    Toast.makeText(dialog.getContext(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
         });

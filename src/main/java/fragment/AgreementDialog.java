@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -97,32 +98,32 @@ public class AgreementDialog extends Fragment {
 
 
         Log.e("name",details.getString("ownerfirstname", null)+" "+details.getString("ownerlastname", null));
-        // Absent keys are concatenated as the literal text "null", and days and total fall back to
-        // 0 and 0.0. The state parameter appears twice in the query.
+        // Each value is encoded on its own, so "&", "#" or "+" in it stays in its parameter. Absent
+        // keys are sent empty, and days and total fall back to 0 and 0.0. The state parameter
+        // appears twice in the query.
         String url = "https://rest.rentalapp.example/Contract.php"+
-                "?first_n="+details.getString("ownerfirstname", null) +
-                "&last_n="+details.getString("ownerlastname", null) +
-                "&state="+details.getString("licensestate", null) +
-                "&address="+details.getString("h_no", null) +","+ details.getString("street", null) +","+ details.getString("city", null)+" "+ details.getString("driverstate", null) +
-                "&license_number=" + details.getString("licensenumber", null) +
-                "&state=" + details.getString("licensestate", null)+
-                "&year="+details.getString("year", null)+
-                "&mark="+details.getString("mark", null)+
-                "&model="+details.getString("model", null)+
-                "&vin="+details.getString("vin", null)+
-                "&pickup_date="+details.getString("pickup_date", null)+
+                "?first_n="+Uri.encode(details.getString("ownerfirstname", "")) +
+                "&last_n="+Uri.encode(details.getString("ownerlastname", "")) +
+                "&state="+Uri.encode(details.getString("licensestate", "")) +
+                "&address="+Uri.encode(details.getString("h_no", "")) +","+ Uri.encode(details.getString("street", "")) +","+ Uri.encode(details.getString("city", ""))+" "+ Uri.encode(details.getString("driverstate", "")) +
+                "&license_number=" + Uri.encode(details.getString("licensenumber", "")) +
+                "&state=" + Uri.encode(details.getString("licensestate", ""))+
+                "&year="+Uri.encode(details.getString("year", ""))+
+                "&mark="+Uri.encode(details.getString("mark", ""))+
+                "&model="+Uri.encode(details.getString("model", ""))+
+                "&vin="+Uri.encode(details.getString("vin", ""))+
+                "&pickup_date="+Uri.encode(details.getString("pickup_date", ""))+
                 "&days="+details.getInt("days", 0) +
                 "&sum="+details.getFloat("total", 0) +
-                "&stripe_tos_acceptance_ip="+details.getString("unique_id", null) +
+                "&stripe_tos_acceptance_ip="+Uri.encode(details.getString("unique_id", "")) +
                 "&created_dt="+created_dt +
-                "&phone="+details.getString("ownerphoneno", null) +
-                "&driver_first_n="+details.getString("firstname", null) +
-                "&driver_last_n="+details.getString("lastname", null) +
-                "&pickup_end_date="+details.getString("pickup_enddate", null) +
-                "&driver_phone="+details.getString("phoneno", null);
+                "&phone="+Uri.encode(details.getString("ownerphoneno", "")) +
+                "&driver_first_n="+Uri.encode(details.getString("firstname", "")) +
+                "&driver_last_n="+Uri.encode(details.getString("lastname", "")) +
+                "&pickup_end_date="+Uri.encode(details.getString("pickup_enddate", "")) +
+                "&driver_phone="+Uri.encode(details.getString("phoneno", ""));
 
-        // Only spaces are escaped here. For example, a city of "San Jose" becomes "San%20Jose",
-        // while commas and other characters in the values are sent as they are.
+        // This escapes the space that joins the address's city and state.
         url = url.replace(" ","%20");
 
 
@@ -299,10 +300,11 @@ public class AgreementDialog extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 try {
-                    // networkResponse is null for timeouts and connection failures. The
-                    // NullPointerException that follows is caught and the dialog is dismissed with
-                    // no toast.
-                    if(volleyError.networkResponse.data!=null) {
+                    // networkResponse is null for timeouts and connection failures, which get a
+                    // message of their own.
+                    if(volleyError.networkResponse==null) {
+                        Toast.makeText(getActivity(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
+                    } else if(volleyError.networkResponse.data!=null) {
                         String error[]={""};
                         error[0] = new String(volleyError.networkResponse.data);
                         JSONObject json = new JSONObject(error[0]);
@@ -424,7 +426,9 @@ public class AgreementDialog extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 try {
-                    if(volleyError.networkResponse.data!=null) {
+                    if(volleyError.networkResponse==null) {
+                        Toast.makeText(getActivity(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
+                    } else if(volleyError.networkResponse.data!=null) {
                         String error[]={""};
                         error[0] = new String(volleyError.networkResponse.data);
                         JSONObject json = new JSONObject(error[0]);
@@ -532,7 +536,9 @@ public class AgreementDialog extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 try {
-                    if(volleyError.networkResponse.data!=null) {
+                    if(volleyError.networkResponse==null) {
+                        Toast.makeText(getActivity(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
+                    } else if(volleyError.networkResponse.data!=null) {
                         String error[]={""};
                         error[0] = new String(volleyError.networkResponse.data);
                         JSONObject json = new JSONObject(error[0]);
@@ -640,7 +646,9 @@ public class AgreementDialog extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 try {
-                    if(volleyError.networkResponse.data!=null) {
+                    if(volleyError.networkResponse==null) {
+                        Toast.makeText(getActivity(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
+                    } else if(volleyError.networkResponse.data!=null) {
                         String error[]={""};
                         error[0] = new String(volleyError.networkResponse.data);
                         JSONObject json = new JSONObject(error[0]);

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -69,18 +70,17 @@ public class AgreementDialogNew extends Fragment {
 		convertedfromDate = new Date();
 		String created_dt = dateFormat.format(convertedfromDate);
 		Log.e("name", details.getString("ownerfirstname", null) + " " + details.getString("ownerlastname", null));
-		// Every value comes from the "details" preferences and is joined in unencoded. A missing
-		// string key becomes the literal text "null" in the query, and a missing days or total
-		// becomes 0. "state" is sent twice, both times with licensestate.
-		String url = "https://api.rental.example/Contract.php?first_n=" + details.getString("ownerfirstname", null) + "&last_n=" +
-				details.getString("ownerlastname", null) + "&state=" + details.getString("licensestate", null) + "&address=" +
-				details.getString("h_no", null) + "," + details.getString("street", null) + "," + details.getString("city", null)
-				+ " " + details.getString("driverstate", null) + "&license_number=" + details.getString("licensenumber", null) + "&state="+details.getString("licensestate", null)+ "&year=" + details.getString("year", null) + "&mark=" + details.getString("mark", null) +
-				"&model=" + details.getString("model", null) + "&vin=" + details.getString("vin", null) + "&pickup_date=" + details.getString("pickup_date", null) +
-				"&days=" + details.getInt("days", 0) + "&sum=" + details.getFloat("total", 0) + "&stripe_tos_acceptance_ip=" + details.getString("unique_id", null) + "&created_dt=" + created_dt + "&phone=" + details.getString("ownerphoneno", null) +"&driver_first_n=" + details.getString("firstname", null) + "&driver_last_n="+ details.getString("lastname", null) +"&pickup_end_date="+
-				details.getString("pickup_enddate", null) + "&driver_phone=" + details.getString("phoneno", null);
-		// Only spaces are escaped, e.g. "New York" becomes "New%20York". Characters such as '&',
-		// '#' or '+' inside a value pass through unchanged and change how the query is split.
+		// Every value comes from the "details" preferences and is encoded on its own. A missing
+		// string key is sent empty, and a missing days or total becomes 0. "state" is sent twice,
+		// both times with licensestate.
+		String url = "https://api.rental.example/Contract.php?first_n=" + Uri.encode(details.getString("ownerfirstname", "")) + "&last_n=" +
+				Uri.encode(details.getString("ownerlastname", "")) + "&state=" + Uri.encode(details.getString("licensestate", "")) + "&address=" +
+				Uri.encode(details.getString("h_no", "")) + "," + Uri.encode(details.getString("street", "")) + "," + Uri.encode(details.getString("city", ""))
+				+ " " + Uri.encode(details.getString("driverstate", "")) + "&license_number=" + Uri.encode(details.getString("licensenumber", "")) + "&state="+Uri.encode(details.getString("licensestate", ""))+ "&year=" + Uri.encode(details.getString("year", "")) + "&mark=" + Uri.encode(details.getString("mark", "")) +
+				"&model=" + Uri.encode(details.getString("model", "")) + "&vin=" + Uri.encode(details.getString("vin", "")) + "&pickup_date=" + Uri.encode(details.getString("pickup_date", "")) +
+				"&days=" + details.getInt("days", 0) + "&sum=" + details.getFloat("total", 0) + "&stripe_tos_acceptance_ip=" + Uri.encode(details.getString("unique_id", "")) + "&created_dt=" + created_dt + "&phone=" + Uri.encode(details.getString("ownerphoneno", "")) +"&driver_first_n=" + Uri.encode(details.getString("firstname", "")) + "&driver_last_n="+ Uri.encode(details.getString("lastname", "")) +"&pickup_end_date="+
+				Uri.encode(details.getString("pickup_enddate", "")) + "&driver_phone=" + Uri.encode(details.getString("phoneno", ""));
+		// This escapes the space that joins the address's city and state.
 		url = url.replace(" ", "%20");
 		startWebView(url);
 
@@ -241,9 +241,10 @@ public class AgreementDialogNew extends Fragment {
 			{
 				try {
 					// networkResponse is null when no HTTP response arrived, such as a timeout or
-					// no connection. The resulting exception is caught, and the dialog is still
-					// dismissed.
-					if (volleyError.networkResponse.data != null) {
+					// no connection, which gets a message of its own.
+					if (volleyError.networkResponse == null) {
+						Toast.makeText(getActivity(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
+					} else if (volleyError.networkResponse.data != null) {
 						String error = new String( volleyError.networkResponse.data );
 						JSONObject json = new JSONObject( error ).getJSONObject( "errors" );
 						if ( json.has( "_errors" ) ) {
@@ -321,7 +322,9 @@ public class AgreementDialogNew extends Fragment {
 			public void onErrorResponse(VolleyError volleyError)
 			{
 				try {
-					if (volleyError.networkResponse.data != null) {
+					if (volleyError.networkResponse == null) {
+						Toast.makeText(getActivity(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
+					} else if (volleyError.networkResponse.data != null) {
 						String error = new String( volleyError.networkResponse.data );
 						JSONObject json = new JSONObject( error ).getJSONObject( "errors" );
 						if ( json.has( "_errors" ) ) {

@@ -358,12 +358,11 @@ public class ExtendRental extends Fragment
         // weekly or monthly prices exist.
         if (days < 7)
         {
-            // The product is divided by 100 in integer arithmetic before it is stored as a float,
-            // so the fraction is dropped. Example: perday "4550" for 3 days gives 13650 / 100 =
-            // 136, not 136.5.
-            rentalprice = ((Integer.parseInt(perday) * days)) / 100;
+            // The cents are divided by 100 as a float, so the fraction is kept. Example: perday
+            // "4550" for 3 days gives 13650 / 100 = 136.5.
+            rentalprice = ((Integer.parseInt(perday) * days)) / 100f;
             // Insurance is a flat 10 per day, and the transaction fee is 10 percent of the rental
-            // price. Example: rental 136 gives insurance 30, fee 13.6 and total 179.6.
+            // price. Example: rental 136.5 gives insurance 30, fee 13.65 and total 180.15.
             insuranceprice = days * 10;
             transactionfee = (rentalprice * 10) / 100;
             total = rentalprice + insuranceprice + transactionfee;
@@ -371,14 +370,14 @@ public class ExtendRental extends Fragment
             Log.e("pricesday1", days + "," + rentalprice + "," + insuranceprice + "," + transactionfee + "," + total);
 
         } else if (perweek.equals("0") && permonth.equals("0")) {
-            rentalprice = (Integer.parseInt(perday) * days) / 100;
+            rentalprice = (Integer.parseInt(perday) * days) / 100f;
             insuranceprice = days * 10;
             transactionfee = (rentalprice * 10) / 100;
             total = rentalprice + insuranceprice + transactionfee;
             Log.e("pricesday2", days + "," + rentalprice + "," + insuranceprice + "," + transactionfee + "," + total);
 
-        } else if (perweek.equals("0") && permonth.equals("0") && (days >= 7) && (days < 30)) {
-            rentalprice = (Integer.parseInt(perday) * days) / 100;
+        } else if (perweek.equals("0") && (days >= 7) && (days < 30)) {
+            rentalprice = (Integer.parseInt(perday) * days) / 100f;
             insuranceprice = days * 10;
             transactionfee = (rentalprice * 10) / 100;
             total = rentalprice + insuranceprice + transactionfee;
@@ -388,7 +387,7 @@ public class ExtendRental extends Fragment
             int weeks, remainingdays;
             weeks = days / 7;
             remainingdays = days % 7;
-            rentalprice = ((Integer.parseInt(perweek) * weeks) + (Integer.parseInt(perday) * remainingdays)) / 100;
+            rentalprice = ((Integer.parseInt(perweek) * weeks) + (Integer.parseInt(perday) * remainingdays)) / 100f;
             insuranceprice = days * 10;
             transactionfee = (rentalprice * 10) / 100;
             total = rentalprice + insuranceprice + transactionfee;
@@ -399,7 +398,7 @@ public class ExtendRental extends Fragment
             weekremainingdays = days % 7;
             months = days / 30;
             monthremainingdays = days % 30;
-            rentalprice = ((Integer.parseInt(perweek) * weeks) + (Integer.parseInt(perday) * weekremainingdays)) / 100;
+            rentalprice = ((Integer.parseInt(perweek) * weeks) + (Integer.parseInt(perday) * weekremainingdays)) / 100f;
             insuranceprice = days * 10;
             transactionfee = (rentalprice * 10) / 100;
             total = rentalprice + insuranceprice + transactionfee;
@@ -408,7 +407,7 @@ public class ExtendRental extends Fragment
             int months, monthremainingdays;
             months = days / 30;
             monthremainingdays = days % 30;
-            rentalprice = ((Integer.parseInt(permonth) * months) + (Integer.parseInt(perday) * monthremainingdays)) / 100;
+            rentalprice = ((Integer.parseInt(permonth) * months) + (Integer.parseInt(perday) * monthremainingdays)) / 100f;
             insuranceprice = days * 10;
             transactionfee = (rentalprice * 10) / 100;
             total = rentalprice + insuranceprice + transactionfee;
@@ -419,7 +418,7 @@ public class ExtendRental extends Fragment
             monthremainingdays = days % 30;
             monthweeks = monthremainingdays / 7;
             monthweekdays = monthremainingdays % 7;
-            rentalprice = ((Integer.parseInt(permonth) * months) + (Integer.parseInt(perweek) * monthweeks) + (Integer.parseInt(perday) * monthweekdays)) / 100;
+            rentalprice = ((Integer.parseInt(permonth) * months) + (Integer.parseInt(perweek) * monthweeks) + (Integer.parseInt(perday) * monthweekdays)) / 100f;
             insuranceprice = days * 10;
             transactionfee = (rentalprice * 10) / 100;
             total = rentalprice + insuranceprice + transactionfee;

@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
  * My reservations and what a reservation leads to: details, extension, contract, transactions and
  * rating. Seed: driver Alex Morgan (280) with rental 80 (Mazda 3, active, ends at 2 PM), rental 81
  * (Toyota Corolla, finished, no insurance document) of owner Grace Hall (180), and a pending
- * application for car 4, which has no photos. Only these tests use them. A tall screen shows every
- * row at once.
+ * application for car 4, which has no photos; driver Lena Brooks (1900) with rental 1900 (Honda Civic,
+ * active, no weekly price). Only these tests use them. A tall screen shows every row at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -148,14 +148,21 @@ public class MyReservationsTest {
         assertEquals(View.GONE, rd.findViewById(R.id.tv_rate).getVisibility());
     }
 
-    /** A coupon applied on the extension screen, once its dialog has answered and closed. */
+    /** The extension screen of a reservation's detail. */
+    static View extension(Reservation_Detail rd) {
+        rd.findViewById(R.id.tv_extendrental).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return rd.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+    }
+
+    /** A coupon applied in the extension's coupon dialog (opened unless still open), once its spinner has closed. */
     static void coupon(Reservation_Detail rd, View er, String code) {
-        er.findViewById(R.id.tv_couponcode).performClick();
+        if (rd.getFragmentManager().findFragmentByTag("") == null) er.findViewById(R.id.tv_couponcode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View coupon = rd.getFragmentManager().findFragmentByTag("").getView();
         ((EditText) coupon.findViewById(R.id.edt_couponcode)).setText(code);
         coupon.findViewById(R.id.tv_applycoupon).performClick();
-        Await.until("the coupon", () -> rd.getFragmentManager().findFragmentByTag("") == null);
+        Await.until("the coupon", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The new end date after plus fails with "HH" in ExtendRental: 2 PM came back as "02:00 AM". */
@@ -163,15 +170,16 @@ public class MyReservationsTest {
     public void extendWithACoupon() throws Exception {
         Reservation_Detail rd = openDetail(ACTIVE);
         String end = text(rd, R.id.tv_rentalenddate);
-        rd.findViewById(R.id.tv_extendrental).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View er = rd.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+        View er = extension(rd);
         assertEquals("Your current rental will end on " + end, text(er, R.id.tv_rentalenddate));
         for (int id : new int[]{R.id.plus, R.id.plus, R.id.plus, R.id.minus}) er.findViewById(id).performClick();
         assertEquals("2", text(er, R.id.tv_days));
         assertEquals(plusDays(end, 2), text(er, R.id.tv_dateto));
         assertEquals("", text(er, R.id.tv_total));
 
+        // without a connection the coupon's spinner closes with a message, and its dialog stays open
+        Await.offline(() -> coupon(rd, er, "NODEPOSIT"));
+        assertEquals("Sorry,Something went wrong Please Try Again", ShadowToast.getTextOfLatestToast());
         // a coupon without a discount changes no total
         coupon(rd, er, "NODEPOSIT");
         er.findViewById(R.id.tv_breakdown).performClick();
@@ -198,6 +206,18 @@ public class MyReservationsTest {
         View done = rd.getFragmentManager().findFragmentById(R.id.content_frame).getView();
         assertEquals(ACTIVE, text(done, R.id.tv_carname));
         assertEquals(plusDays(end, 2), text(done, R.id.tv_enddate));
+    }
+
+    /** 7 days of a car without a weekly price cost 7 daily prices: the week cost $ 0 before the mend. */
+    @Test
+    public void extendByAWeekWithoutAWeeklyPrice() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", "tok-weekly-19").commit();
+        View er = extension(openDetail("Honda Civic 2017"));
+        for (int i = 0; i < 7; i++) er.findViewById(R.id.plus).performClick();
+        er.findViewById(R.id.tv_breakdown).performClick();
+        View b = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("$ 280.0", text(b, R.id.tv_prbprice1));
+        assertEquals("$ 378.0", text(b, R.id.tv_prbtotalprice));
     }
 
     /** Reservation_Detail writes the contract to the literal path /sdcard, the host's folder under Robolectric. */

@@ -24,7 +24,7 @@ final class Documents {
      * GET /Contract.php?first_n=&last_n=&state=&address=&license_number=&year=&mark=&model=&vin=
      * &pickup_date=&days=&sum=&stripe_tos_acceptance_ip=&created_dt=&phone=&driver_first_n=
      * &driver_last_n=&pickup_end_date=&driver_phone=: the rental agreement as an HTML page (no
-     * script) filled from the query. The app sends the values unencoded, with "state" twice.
+     * script) filled from the query. The app sends each value encoded, with "state" twice.
      */
     static Resp contractPage(Req r) {
         Map<String, String> q = new LinkedHashMap<>();

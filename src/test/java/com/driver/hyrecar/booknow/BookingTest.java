@@ -1,12 +1,14 @@
 package com.driver.hyrecar.booknow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Booking a car from its offer page: steps 1-3, coupon, card token, agreement, success. */
@@ -92,7 +95,7 @@ public class BookingTest {
 
         int[] ids = {R.id.edt_firstname, R.id.edt_lastname, R.id.edt_licensenumber, R.id.edt_licensestate, R.id.edt_licenseexpiry,
                 R.id.edt_dob, R.id.edt_phone, R.id.edt_hno, R.id.edt_street, R.id.edt_city, R.id.edt_state, R.id.edt_zip, R.id.edt_ssn};
-        String[] values = {"Alex", "Morgan", "D9032714", "CA", "11/02/2030", "11/02/1993", "(213) 555-0124", "310", "Main St",
+        String[] values = {"Alex", "Morgan", "D9032714", "CA", "11/02/2030", "11/02/1993", "(213) 555-0124", "310", "Main St #4",
                 "Los Angeles", "CA", "90013", "123-45-6789"};
         for (int i = 0; i < ids.length; i++) type(step2, ids[i], values[i]);
         step2.getView().findViewById(R.id.tv_step2).performClick();
@@ -118,9 +121,13 @@ public class BookingTest {
         assertTrue(cardinfo.getString("token", "").startsWith("tok_"));
         assertEquals("4242", cardinfo.getString("last4", null));
         assertEquals("Visa", cardinfo.getString("brand", null));
-        String contract = shadowOf((WebView) step(step1).getView().findViewById(R.id.webView1)).getLastLoadedUrl();
-        assertTrue(contract, contract.contains("&sum=324.4&") && contract.contains("&driver_first_n=Alex&")
-                && contract.contains("&license_number=D9032714&") && contract.contains("&pickup_date=" + step1.edt_datefrom.getText() + "&"));
+        // each value whole in its parameter: the "#" of the street cut the query before they were encoded
+        Uri contract = Uri.parse(shadowOf((WebView) step(step1).getView().findViewById(R.id.webView1)).getLastLoadedUrl());
+        assertEquals("310,Main St #4,Los Angeles CA", contract.getQueryParameter("address"));
+        assertEquals("324.4", contract.getQueryParameter("sum"));
+        assertEquals("Alex", contract.getQueryParameter("driver_first_n"));
+        assertEquals("D9032714", contract.getQueryParameter("license_number"));
+        assertEquals(step1.edt_datefrom.getText().toString(), contract.getQueryParameter("pickup_date"));
 
         View agreement = step(step1).getView();
         agreement.findViewById(R.id.bt_agree).performClick();
@@ -148,6 +155,14 @@ public class BookingTest {
         type(step(step1), R.id.edt_couponcode, "NOSUCHCODE");
         step(step1).getView().findViewById(R.id.tv_applycoupon).performClick();
         Await.until("the coupon answer", () -> "Coupon code is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(step(step1) instanceof fragment.Addcoupon);
+
+        // without a connection the spinner closes with a message
+        Await.offline(() -> {
+            step(step1).getView().findViewById(R.id.tv_applycoupon).performClick();
+            Await.until("the failure", () -> "Sorry,Something went wrong Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(step(step1) instanceof fragment.Addcoupon);
     }
 
