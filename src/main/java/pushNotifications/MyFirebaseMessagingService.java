@@ -1,11 +1,13 @@
 package pushNotifications;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -15,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Posts a local notification for each received message; a message carrying both data and
@@ -22,6 +25,7 @@ import java.util.Date;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
+    private static final AtomicInteger ids = new AtomicInteger((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE));
 
     /**
      * Called when message is received.
@@ -43,8 +47,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            // Shows a fixed text instead of the body carried by the notification payload.
-            sendNotification("Hyrecar_notification");
+            // Shows the body carried by the notification payload.
+            sendNotification(remoteMessage.getNotification().getBody());
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
@@ -68,15 +72,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("menuFragment", "myreservations");
         // Request code 0 is the same for every notification, so each new PendingIntent matches the
-        // earlier one; with FLAG_ONE_SHOT it can be used only once.
+        // earlier one; it is not one-shot, so every notification still opens the screen.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle("HyreCar")
                         .setStyle(new NotificationCompat.BigTextStyle()
@@ -88,8 +92,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Notification id derived from the current time in seconds
-        int m = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+        // Android 8 and later show a notification only in a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Reservations", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        // Notification id: the next of a count started from the time in seconds, so two messages
+        // in one second each keep their notification.
+        int m = ids.incrementAndGet();
         notificationManager.notify(m, notificationBuilder.build());
     }
 }
