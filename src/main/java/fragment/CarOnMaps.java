@@ -82,6 +82,7 @@ public class CarOnMaps extends Fragment implements OnMapReadyCallback, GoogleMap
     public void onMapReady(GoogleMap googleMap) {
 
         mMap = googleMap;
+        mMap.setOnMarkerClickListener(this);
            Bundle b = getArguments();
         if(b!=null) {
 
@@ -97,16 +98,20 @@ public class CarOnMaps extends Fragment implements OnMapReadyCallback, GoogleMap
                 Log.e("datalist", "" + datalist);
 
                 for (int i = 0; i < datalist.size(); i++) {
-                    // parseDouble throws on a missing or non-numeric coordinate. That stops the
-                    // loop, and only the markers added before it stay.
-                    LatLng latLng = new LatLng(Double.parseDouble(datalist.get(i).getPickupLat()), Double.parseDouble(datalist.get(i).getPickupLng()));
-                    Marker mark = mMap.addMarker(new MarkerOptions().position(latLng));
-                    // The snippet holds the car's index in datalist. Every later lookup parses it
-                    // back, so datalist order must not change after this.
-                    mark.setSnippet(String.valueOf(i));
-                    // The camera moves for every marker at zoom 2, a world-scale view, and ends on
-                    // the last one.
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 2));
+                    // parseDouble throws on a missing or non-numeric coordinate. That car then gets
+                    // no marker, and the loop goes on with the next one.
+                    try {
+                        LatLng latLng = new LatLng(Double.parseDouble(datalist.get(i).getPickupLat()), Double.parseDouble(datalist.get(i).getPickupLng()));
+                        Marker mark = mMap.addMarker(new MarkerOptions().position(latLng));
+                        // The snippet holds the car's index in datalist. Every later lookup parses it
+                        // back, so datalist order must not change after this.
+                        mark.setSnippet(String.valueOf(i));
+                        // The camera moves for every marker at zoom 2, a world-scale view, and ends on
+                        // the last one.
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 2));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }catch(Exception e){

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.driver.hyrecar.EditProfile;
 import com.driver.hyrecar.Menu_activity;
 import com.driver.hyrecar.R;
@@ -45,6 +44,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import uti.CustomVolleyRequestQueue;
 
 /**
  * Shows the signed-in driver's profile from the /me endpoint and opens EditProfile with the parsed
@@ -70,7 +71,7 @@ public class DriverProfile extends Fragment {
         View v = inflater.inflate(R.layout.driver_profile, container,false);
         init(v);
         setTypeface();
-        // onResume calls this fetch again. Each call rebuilds the lists, so the latest response
+        // onResume calls this fetch again. Each response refills the lists, so the latest response
         // wins.
         get_profilevolley(0);
         tv_profile.setOnClickListener(new View.OnClickListener() {
@@ -159,19 +160,19 @@ public class DriverProfile extends Fragment {
      * ownerid is not used. The request always targets the current user via the token header.
      */
     public void get_profilevolley(int ownerid) {
-        // Fresh lists on every call, so the single entry read by setValues always comes from the
-        // latest response.
+        // Fresh lists on every call. A response adds to the lists the fields hold when it arrives,
+        // so it empties them first, and setValues reads the latest response.
         profile = new ArrayList<>();
         data_basiclist = new ArrayList<>();
         data_typespecifylist = new ArrayList<>();
         datalist = new ArrayList<>();
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        // A new request queue is created per call rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The app's one shared request queue.
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
         String url = "https://rest.carrental.example/me";
         Log.e("url= ", url);
         JsonObjectRequest GetContactList = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
@@ -195,6 +196,8 @@ public class DriverProfile extends Fragment {
                     JSONObject data_specified=obj.getJSONObject("data_type_specified");
                     Log.e("phoneno",data_specified.getString("phone")+"e");
 
+                    data_basiclist.clear();
+                    data_typespecifylist.clear();
                     data_basiclist.add(new DataBasic(data_basic.getInt("id"),data_basic.getInt("type"),
                             data_basic.getInt("role"),data_basic.getString("email"),data_basic.getString("first_n"),
                             data_basic.getString("last_n"),data_basic.getInt("sex"),data_basic.getString("rating"),

@@ -51,7 +51,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.driver.hyrecar.EndlessRecyclerViewScrollListener;
 import com.driver.hyrecar.Menu_activity;
 import com.driver.hyrecar.R;
@@ -162,6 +161,12 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
      * starts updates instead of reading the last location.
      */
     boolean connect=false;
+    /**
+     * Set when the location-settings or permission dialog answers, so the resume that follows does
+     * not ask again.
+     */
+    boolean answered=false;
+    android.app.AlertDialog alertDialog;
     String daily_from="20",daily_to="70",weekly_from="70",weekly_to="500",monthly_from="500",monthly_to="2000",yearly_from="2002",
             yearly_to="2017",distance="100",make_id="",model_id="",year_id="";
     /**
@@ -294,7 +299,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                             public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                                 String date = (monthOfYear + 1) + "" + "/" + (dayOfMonth ) + "/"+year ;
                                 edt_date.setText(date);
-                                startDate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth+"00:00:00";
+                                startDate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth+"+00:00:00";
                                 try {
                                     Date datetime = null;
                                     try {
@@ -308,11 +313,14 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                                     // Example: a start of the 10th moves the end to the 12th.
                                     // Adding to DAY_OF_YEAR also crosses month and year ends.
                                     cal_to.add(Calendar.DAY_OF_YEAR, 2);
-                                    endDate=cal_to.get(Calendar.YEAR)+"-"+(cal_to.get(Calendar.MONTH)+1)+"-"+cal_to.get(Calendar.DATE)+"00:00:00";
+                                    dayscount=2;
+                                    endDate=cal_to.get(Calendar.YEAR)+"-"+(cal_to.get(Calendar.MONTH)+1)+"-"+cal_to.get(Calendar.DATE)+"+00:00:00";
                                     edt_dateto.setText(cal_to.get(Calendar.MONTH)+1+"" + "/" + cal_to.get(Calendar.DATE) + "/"+cal_to.get(Calendar.YEAR));
                                     // The list is emptied before the request because
                                     // categoryvolley appends to data rather than replacing it.
                                     data.clear();
+                                    if (adapter!=null) adapter.notifyDataSetChanged();
+                                    page=0;
                                     categoryvolley();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -346,7 +354,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                                 String date = (monthOfYear + 1) + "" + "/" + (dayOfMonth ) + "/"+year ;
                                 Log.e("dateto",""+date);
                                 edt_dateto.setText(date);
-                                endDate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth+"00:00:00";
+                                endDate=year+"-"+(monthOfYear+1)+"-"+dayOfMonth+"+00:00:00";
                                 DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                                 DateFormat dateFormatoutput = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 try {
@@ -354,8 +362,11 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                                     // from startDate. The request then uses whatever start is
                                     // shown, even if it was set only by the defaults.
                                     Date datetime=dateFormat.parse(edt_date.getText().toString());
-                                    startDate=dateFormatoutput.format(datetime)+ "00:00:00";
+                                    startDate=dateFormatoutput.format(datetime)+ "+00:00:00";
+                                    dayscount=(int)Math.round((dateFormat.parse(date).getTime()-datetime.getTime())/(24*60*60*1000.0));
                                     data.clear();
+                                    if (adapter!=null) adapter.notifyDataSetChanged();
+                                    page=0;
                                     categoryvolley();
 
                                 }catch (Exception e){
@@ -472,8 +483,9 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
     }
 
     /**
-     * Runs on every resume. The notice dialog, the Play services check and the settings check are
-     * all repeated each time the screen returns to the foreground.
+     * Runs on every resume. The notice dialog and the Play services check are repeated each time
+     * the screen returns to the foreground. So is the settings check, when there is a client to
+     * check with, except on the resume that follows the settings or permission dialog's answer.
      */
     @Override
     public void onResume() {
@@ -482,7 +494,21 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
 
         showAlert();
         checkPlayServices();
-        checklocationsettings();
+        if (!answered && mGoogleApiClient!=null)
+            checklocationsettings();
+        answered=false;
+    }
+
+    /**
+     * Location updates end and the client built in onCreateView disconnects with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mGoogleApiClient!=null && mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        if (mGoogleApiClient!=null)
+            mGoogleApiClient.disconnect();
     }
 
     /**
@@ -560,15 +586,14 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
     }
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        // A new RequestQueue is created for each call rather than reusing the shared queue that
-        // findCity uses.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The shared queue that findCity uses.
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
         Log.e("url= ", "jjava.lang.String[]iii");
-        // Values are concatenated without URL encoding. Only spaces are converted afterwards, so
-        // other reserved characters in city or zip go out as they are.
+        // Values are concatenated as they are. A chosen place's city and zip were percent-encoded
+        // when they were set; spaces left in other values are converted afterwards.
         String url = ("https://api.rentals.example/offers?city="+current_loc+"&daily_from="+daily_from+"&daily_to="+daily_to+"&days="+dayscount+"&distance="+distance+"&end_date="+endDate+"&start_date="+startDate+"&limit=30&map=false&mark_id="+make_id+"" +
                 "&model_id="+model_id+"&monthly_from="+monthly_from+"&monthly_to="+monthly_to+"" +
                 "&page="+page+"&token=YOUR_API_TOKEN&weekly_from="+weekly_from+"&weekly_to="+weekly_to+"&year_id="+year_id+"&year_from="+yearly_from+"&year_to="+yearly_to+"&zip="+zip);
@@ -731,13 +756,13 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
                 Date convertedfromDate = new Date();
                 try {
-                    convertedfromDate = dateFormat.parse(startMonth + "/" + (startDay ) + "/"+startYear);
+                    convertedfromDate = dateFormat.parse((startMonth+1) + "/" + (startDay ) + "/"+startYear);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
                 Date convertedtoDate = new Date();
                 try {
-                    convertedtoDate = dateFormat.parse(endMonth + "/" + endDay + "/"+endYear);
+                    convertedtoDate = dateFormat.parse((endMonth+1) + "/" + endDay + "/"+endYear);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
@@ -793,6 +818,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
         switch (requestCode) {
             case REQUEST_CHECK_SETTINGS:
                 Log.e("cccnmn", "ccc");
+                answered=true;
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         try {
@@ -885,12 +911,12 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                     if (place.getName().toString().length()==5){
                         current_loc="";
                     }else {
-                        current_loc=place.getName().toString();
+                        current_loc=Uri.encode(place.getName().toString());
                     }
                     // Commas in the address become '+', which the server reads as spaces in the
                     // query. For example, "Austin, TX, USA" becomes "Austin+ TX+ USA", and the
-                    // remaining spaces are turned into %20 later.
-                    zip=((String) place.getAddress()).replace(",","+");
+                    // remaining spaces and other reserved characters are percent-encoded.
+                    zip=Uri.encode(((String) place.getAddress()).replace(",","+"), "+");
                     Log.e("zip",""+zip+","+placename);
                     filtervolley();
                 } else if (resultCode == com.google.android.gms.location.places.ui.PlaceAutocomplete.RESULT_ERROR) {
@@ -1080,7 +1106,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                         Log.e("loc_place", "" + location.getString("location", null));
                         edt_location.setText(location.getString("location", null));
                         current_loc = location.getString("curr_location", "");
-                        zip = location.getString("location", null);
+                        zip = Uri.encode(location.getString("location", null), ",");
                         categoryvolley();
                     } else {
                         edt_location.setText(city);
@@ -1181,6 +1207,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
 
         if(requestCode == PERMISSION_ALL){
             Log.e("checkingresultmsdmmsdmd","checkingresult...");
+            answered=true;
             // an interrupted request delivers an empty result array
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 Log.e("checkingresult","checkingresult");
@@ -1222,6 +1249,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
         try
         {
             data.clear();
+            if (adapter!=null) adapter.notifyDataSetChanged();
             if(prefadvancefilter.getString("daily_from",null)!=null)
             {
                 daily_from = prefadvancefilter.getString("daily_from", null);
@@ -1288,10 +1316,10 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
         }
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
         Log.e("url= ", "jjava.lang.String[]iii");
         String url = ("https://api.rentals.example/offers?city="+current_loc+"&daily_from="+daily_from+"&daily_to="+daily_to+"&days="+dayscount+"&distance="+distance+"&end_date=0000-00-00+00:00:00&start_date=0000-00-00+00:00:00&limit=30&map=false&mark_id="+make_id+"" +
                 "&model_id="+model_id+"&monthly_from="+monthly_from+"&monthly_to="+monthly_to+"" +
@@ -1469,10 +1497,12 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
     }
 
     /**
-     * Shown on every resume and cannot be cancelled by Back. "Continue" opens the site in a
-     * browser. A device with no browser gets a toast instead of a crash.
+     * Shown on every resume, unless it is still open, and cannot be cancelled by Back. "Continue"
+     * opens the site in a browser. A device with no browser gets a toast instead of a crash.
      */
     public void showAlert() {
+        if (alertDialog!=null && alertDialog.isShowing())
+            return;
         android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(
                 getActivity());
         alertDialogBuilder.setTitle("Apps Under Construction");
@@ -1502,7 +1532,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
             }
         });
 
-        android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
         // The button's own listener replaces the dialog's default handler, so "No" does nothing

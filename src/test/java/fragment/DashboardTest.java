@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,19 +32,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The search screen inside Menu_activity, behind its "Apps Under Construction" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
+    ActivityController<Menu_activity> controller;
     Menu_activity menu;
     dashboardfragment search;
 
     @Before
     public void setUp() {
         Await.server();
-        menu = Robolectric.buildActivity(Menu_activity.class).setup().get();
+        controller = Robolectric.buildActivity(Menu_activity.class).setup();
+        menu = controller.get();
         search = (dashboardfragment) menu.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
@@ -90,6 +96,28 @@ public class DashboardTest {
         search.getView().findViewById(R.id.tv_loadmore).performClick();
         Await.until("the next page", () -> text(R.id.tv_carfound).equals("31 cars found near by"));
         assertEquals(31, search.rv.getAdapter().getItemCount());
+
+        // a later end date: the emptied list scrolls while the search runs, which sends the days
+        // between the dates and starts again at the first page
+        search.getView().findViewById(R.id.edt_dateto).performClick();
+        menu.getFragmentManager().executePendingTransactions();
+        picker = (DatePickerDialog) menu.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.onDayOfMonthSelected(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 20);
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        search.rv.scrollBy(0, 5000);
+        Await.until("the new dates' search", () -> text(R.id.tv_carfound).endsWith("found near by"));
+        assertEquals("30 cars found near by", text(R.id.tv_carfound));
+        String url = ShadowLog.getLogsForTag("url= ").get(ShadowLog.getLogsForTag("url= ").size() - 1).msg;
+        assertTrue(url, url.contains("&days=5&") && url.contains("-20+00:00:00&start_date=") && url.contains("-15+00:00:00&"));
+    }
+
+    /** A resume shows the notice, not over the one still open; location allowed needs no Play services. */
+    @Test
+    public void resumeShowsOneNotice() {
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && "Apps Under Construction".equals(String.valueOf(shadowOf(d).getTitle()))).count());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.driver.hyrecar.Await;
 import com.driver.hyrecar.EditProfile;
 import com.driver.hyrecar.Menu_activity;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.LongSupplier;
 
 /** Profile: shown from /me, and edited through EditProfile. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +93,12 @@ public class DriverProfileTest {
         Await.until("the save", edit::isFinishing);
         assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
 
+        // the fetch on resume starts no request threads of its own
+        LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long before = dispatchers.getAsLong();
         controller.pause().resume();
         Await.until("the saved profile", () -> text(menu, R.id.tv_phoneno).equals("(303) 555-0177"));
         assertEquals("Oak Ave # 7 ,Denver,CO", text(menu, R.id.tv_addressvalue));
+        assertEquals(before, dispatchers.getAsLong());
     }
 }

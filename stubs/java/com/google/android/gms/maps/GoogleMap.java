@@ -38,6 +38,7 @@ public class GoogleMap {
     private CameraUpdate camera;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
+    private OnMarkerClickListener onMarkerClickListener;
     private Marker infoWindowMarker;
     private LinearLayout rows;
     private FrameLayout infoWindow;
@@ -68,6 +69,10 @@ public class GoogleMap {
         onInfoWindowClickListener = listener;
     }
 
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
     /** Called by SupportMapFragment with the views it shows the map in. */
     void attach(LinearLayout rows, FrameLayout infoWindow) {
         this.rows = rows;
@@ -91,7 +96,10 @@ public class GoogleMap {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    marker.showInfoWindow();
+                    // A listener that returns true has handled the click itself.
+                    if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(marker)) {
+                        marker.showInfoWindow();
+                    }
                 }
             });
             rows.addView(row);

@@ -4,7 +4,8 @@
 // Fragment. It draws no map: its view, built in code, is a vertical LinearLayout holding
 //   child 0: a vertical LinearLayout with one TextView row per marker, in the order they were
 //            added; a row shows the marker's snippet, or "latitude, longitude" when it has none,
-//            and a tap on it shows that marker's info window;
+//            and a tap on it goes to the map's OnMarkerClickListener, then, unless that
+//            returns true, shows that marker's info window;
 //   child 1: a FrameLayout holding the shown info window, if any: the view from the map's
 //            InfoWindowAdapter (getInfoWindow, else getInfoContents); a tap on that view goes to
 //            the map's OnInfoWindowClickListener with the marker.
