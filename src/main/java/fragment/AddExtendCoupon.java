@@ -114,7 +114,7 @@ public class AddExtendCoupon extends DialogFragment {
         coupon_data=new ArrayList<>();
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();

@@ -250,7 +250,7 @@ public class AgreementDialog extends Fragment {
 
         pd.setCancelable(true);
         pd.setMessage("Loading Please Wait");
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         com.android.volley.RequestQueue mQueue = CustomVolleyRequestQueue
                 .getInstance(getActivity()).getRequestQueue();
@@ -361,7 +361,7 @@ public class AgreementDialog extends Fragment {
 
         pd.setCancelable(true);
         pd.setMessage("Loading Please Wait");
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         com.android.volley.RequestQueue mQueue = CustomVolleyRequestQueue
                 .getInstance(getActivity()).getRequestQueue();
@@ -480,7 +480,7 @@ public class AgreementDialog extends Fragment {
 
         pd.setCancelable(true);
         pd.setMessage("Loading Please Wait");
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         com.android.volley.RequestQueue mQueue = CustomVolleyRequestQueue
                 .getInstance(getActivity()).getRequestQueue();
@@ -592,7 +592,7 @@ public class AgreementDialog extends Fragment {
 
         pd.setCancelable(true);
         pd.setMessage("Loading Please Wait");
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         com.android.volley.RequestQueue mQueue = CustomVolleyRequestQueue
                 .getInstance(getActivity()).getRequestQueue();

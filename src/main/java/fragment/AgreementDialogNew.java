@@ -196,7 +196,7 @@ public class AgreementDialogNew extends Fragment {
 		final ProgressDialog pd = new ProgressDialog(getActivity());
 		pd.setCancelable(true);
 		pd.setMessage("Loading Please Wait");
-		pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.show();
 		RequestQueue mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
 		String url = "https://api.rental.example/offers/" + pref.getString( "id", null) + "/applications";
@@ -290,7 +290,7 @@ public class AgreementDialogNew extends Fragment {
 		final ProgressDialog pd = new ProgressDialog(getActivity());
 		pd.setCancelable(true);
 		pd.setMessage("Loading Please Wait");
-		pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.show();
 		RequestQueue mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
 		String url = "https://api.rental.example/me/mvr_check";

@@ -169,7 +169,7 @@ public class BookNowStep3 extends Fragment {
     public void create_token(Card card) {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         Stripe stripe = new Stripe(getActivity(), PUBLISHABLE_KEY);

@@ -465,7 +465,7 @@ public class ExtendRental extends Fragment
         final ProgressDialog pd = new ProgressDialog(getActivity());
         pd.setCancelable(true);
         pd.setMessage("Loading Please Wait");
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
 

@@ -70,7 +70,7 @@ public class ExtendRentalSuccess extends Fragment
         final ProgressDialog pd = new ProgressDialog(getActivity());
         pd.setCancelable(true);
         pd.setMessage("Loading Please Wait");
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         RequestQueue mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
         String url = "https://api.carshare.example/rentals/" + rental_id;

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.driver.hyrecar.Menu_activity;
 import com.driver.hyrecar.R;
 import com.driver.hyrecar.Reservation_Detail;
@@ -36,6 +35,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import uti.CustomVolleyRequestQueue;
 
 /**
  * My reservations: the driver's applications, each with its rental once the owner has accepted
@@ -70,11 +71,11 @@ public class MyReservations extends Fragment
     {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading..Please wait.");
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         reservationlist = new ArrayList<>();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
         String url = "https://rest.rentals.example/me/applications";
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
