@@ -201,20 +201,20 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ProgressBar progressBar;
         public ViewHolder(View itemView) {
             super(itemView);
-            carname = (TextView) itemView.findViewById(R.id.tv_carname);
-            rentdaily = (TextView) itemView.findViewById(R.id.tv_rentdaily);
-            rentweekly = (TextView) itemView.findViewById(R.id.tv_rentweekly);
-            rentmonthly = (TextView) itemView.findViewById(R.id.tv_rentmonthly);
-            carimage = (ImageView) itemView.findViewById(R.id.carimage);
-            perday = (TextView) itemView.findViewById(R.id.perday);
-            perweek = (TextView) itemView.findViewById(R.id.perweek);
-            permonth = (TextView) itemView.findViewById(R.id.permonth);
-            tv_owerratingtext = (TextView) itemView.findViewById(R.id.tv_owerratingtext);
-            carlistlayout = (LinearLayout) itemView.findViewById(R.id.carlistlayout);
-            ownerimage = (CircleImageView) itemView.findViewById(R.id.profile_image);
-            progressBar=(ProgressBar)itemView.findViewById(R.id.progressBar1) ;
-            ratingBar=(RatingBar)itemView.findViewById(R.id.ratingBar) ;
-            tv_distance=(TextView)itemView.findViewById(R.id.tv_distance);
+            carname = itemView.findViewById(R.id.tv_carname);
+            rentdaily = itemView.findViewById(R.id.tv_rentdaily);
+            rentweekly = itemView.findViewById(R.id.tv_rentweekly);
+            rentmonthly = itemView.findViewById(R.id.tv_rentmonthly);
+            carimage = itemView.findViewById(R.id.carimage);
+            perday = itemView.findViewById(R.id.perday);
+            perweek = itemView.findViewById(R.id.perweek);
+            permonth = itemView.findViewById(R.id.permonth);
+            tv_owerratingtext = itemView.findViewById(R.id.tv_owerratingtext);
+            carlistlayout = itemView.findViewById(R.id.carlistlayout);
+            ownerimage = itemView.findViewById(R.id.profile_image);
+            progressBar=itemView.findViewById(R.id.progressBar1) ;
+            ratingBar=itemView.findViewById(R.id.ratingBar) ;
+            tv_distance=itemView.findViewById(R.id.tv_distance);
         }
     }
 }

@@ -54,9 +54,9 @@ public class Car_adapter extends BaseAdapter{
 
         View v = li.inflate(R.layout.car_adapter, parent, false);
 
-        TextView model=(TextView)v.findViewById(R.id.textView18);
-        TextView price=(TextView)v.findViewById(R.id.textView10);
-        ImageView pic=(ImageView)v.findViewById(R.id.imageView3);
+        TextView model=v.findViewById(R.id.textView18);
+        TextView price=v.findViewById(R.id.textView10);
+        ImageView pic=v.findViewById(R.id.imageView3);
 
         model.setText(data.get(position).getModel());
         price.setText(String.valueOf(data.get(position).getPrice()));

@@ -75,7 +75,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_group, parent, false);
         }
-        TextView listTitle = (TextView) convertView.findViewById(R.id.listTitle);
+        TextView listTitle = convertView.findViewById(R.id.listTitle);
         listTitle.setTypeface(Typeface.createFromAsset(context.getAssets(), "avenirnextdemibold.ttf"));
         listTitle.setText((String) getGroup(listPosition));
         return convertView;
@@ -87,12 +87,12 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item, parent, false);
         }
         String section = (String) getChild(listPosition, expandedListPosition);
-        TextView expandedListItem = (TextView) convertView.findViewById(R.id.expandedListItem);
+        TextView expandedListItem = convertView.findViewById(R.id.expandedListItem);
         expandedListItem.setTypeface(Typeface.createFromAsset(context.getAssets(), "avenirnextmediumCn.ttf"));
         expandedListItem.setText(section);
         // A reused row starts closed, like a new one; SupportActivity opens it on a tap.
         expandedListItem.setTextColor(Color.BLACK);
-        RecyclerView recyclerview = (RecyclerView) convertView.findViewById(R.id.recyclerview);
+        RecyclerView recyclerview = convertView.findViewById(R.id.recyclerview);
         recyclerview.setVisibility(View.GONE);
         recyclerview.setLayoutManager(new LinearLayoutManager(context));
         recyclerview.setAdapter(new ArticleAdapter(articleListDetail.get(listPosition).get(section)));
@@ -132,7 +132,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(android.R.id.text1);
+                title = itemView.findViewById(android.R.id.text1);
             }
         }
     }

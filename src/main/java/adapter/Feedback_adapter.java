@@ -81,10 +81,10 @@ public class Feedback_adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RatingBar ratingBar;
         public ViewHolder(View itemView) {
             super(itemView);
-            username=(TextView)itemView.findViewById(R.id.username);
-            usercomment=(TextView)itemView.findViewById(R.id.user_comment);
-            user_image=(CircleImageView)itemView.findViewById(R.id.user_image);
-            ratingBar=(RatingBar)itemView.findViewById(R.id.ratingBar);
+            username=itemView.findViewById(R.id.username);
+            usercomment=itemView.findViewById(R.id.user_comment);
+            user_image=itemView.findViewById(R.id.user_image);
+            ratingBar=itemView.findViewById(R.id.ratingBar);
         }
     }
 }

@@ -295,15 +295,15 @@ public class PastReservation_adapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_carname = (TextView) itemView.findViewById(R.id.tv_carname);
-            rental_txt= (TextView) itemView.findViewById(R.id.rental_txt);
-            rental_txt1= (TextView) itemView.findViewById(R.id.rental_txt1);
-            tv_rentalstarted = (TextView) itemView.findViewById(R.id.tv_rentalstarted);
-            tv_rentalend = (TextView) itemView.findViewById(R.id.tv_rentalend);
-            tv_remiainingdays = (TextView) itemView.findViewById(R.id.tv_remainingdays);
-            carImage = (ImageView) itemView.findViewById(R.id.carimage);
-            smallimage = (CircleImageView) itemView.findViewById(R.id.smallcarimage);
-            tv_rentagain = (TextView) itemView.findViewById(R.id.tv_rentagain);
+            tv_carname = itemView.findViewById(R.id.tv_carname);
+            rental_txt= itemView.findViewById(R.id.rental_txt);
+            rental_txt1= itemView.findViewById(R.id.rental_txt1);
+            tv_rentalstarted = itemView.findViewById(R.id.tv_rentalstarted);
+            tv_rentalend = itemView.findViewById(R.id.tv_rentalend);
+            tv_remiainingdays = itemView.findViewById(R.id.tv_remainingdays);
+            carImage = itemView.findViewById(R.id.carimage);
+            smallimage = itemView.findViewById(R.id.smallcarimage);
+            tv_rentagain = itemView.findViewById(R.id.tv_rentagain);
 
 
             // Rows are never recycled, so each position gets its own holder. This avoids stale

@@ -290,10 +290,10 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
         TextView tv_date,tv_costtype,tv_price,tv_descp,rental_txt1,rental_txt;
         public ViewHolder(final View itemView) {
             super(itemView);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_costtype=(TextView)itemView.findViewById(R.id.tv_costtype);
-            tv_price=(TextView)itemView.findViewById(R.id.tv_price);
-            tv_descp=(TextView)itemView.findViewById(R.id.tv_costdescp);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_costtype=itemView.findViewById(R.id.tv_costtype);
+            tv_price=itemView.findViewById(R.id.tv_price);
+            tv_descp=itemView.findViewById(R.id.tv_costdescp);
         }
     }
 }

@@ -200,9 +200,9 @@ public class TranscationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Inflating with a null parent drops the layout params set on the item's root. The
                 // row then gets the LinearLayout defaults when it is added below.
                 viewHolder.view = viewHolder.inflater1.inflate(R.layout.trans_adapitem, null);
-                viewHolder.tv_refunddate = (TextView) viewHolder.view.findViewById(R.id.tv_refunddate);
-                viewHolder.tv_rentalcost = (TextView) viewHolder.view.findViewById(R.id.tv_rentalcost);
-                viewHolder.tv_rentalcostprice = (TextView) viewHolder.view.findViewById(R.id.tv_rentalcostprice);
+                viewHolder.tv_refunddate = viewHolder.view.findViewById(R.id.tv_refunddate);
+                viewHolder.tv_rentalcost = viewHolder.view.findViewById(R.id.tv_rentalcost);
+                viewHolder.tv_rentalcostprice = viewHolder.view.findViewById(R.id.tv_rentalcostprice);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                 SimpleDateFormat dateFormatoutput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 String date=createddate;
@@ -294,11 +294,11 @@ public class TranscationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         LayoutInflater inflater1;
         public ViewHolder(final View itemView) {
             super(itemView);
-            tv_carname = (TextView) itemView.findViewById(R.id.tv_carname);
-            tv_detail=(TextView)itemView.findViewById(R.id.tv_detail);
-            tv_total=(TextView)itemView.findViewById(R.id.tv_total);
-            tv_totalprice=(TextView)itemView.findViewById(R.id.tv_totalprice);
-            translayout=(LinearLayout)itemView.findViewById(R.id.translinearlayout);
+            tv_carname = itemView.findViewById(R.id.tv_carname);
+            tv_detail=itemView.findViewById(R.id.tv_detail);
+            tv_total=itemView.findViewById(R.id.tv_total);
+            tv_totalprice=itemView.findViewById(R.id.tv_totalprice);
+            translayout=itemView.findViewById(R.id.translinearlayout);
         }
     }
 }

@@ -56,9 +56,9 @@ public class Addcoupon extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.add_coupon,container,false);
-        tv_addcoupon=(TextView) v.findViewById(R.id.tv_addcoupontxt);
-        tv_applycoupon=(TextView)v.findViewById(R.id.tv_applycoupon);
-        edt_couponcode=(EditText)v.findViewById(R.id.edt_couponcode);
+        tv_addcoupon=v.findViewById(R.id.tv_addcoupontxt);
+        tv_applycoupon=v.findViewById(R.id.tv_applycoupon);
+        edt_couponcode=v.findViewById(R.id.edt_couponcode);
 
         Typeface font_meduim= Typeface.createFromAsset(getActivity().getAssets(),"avenirnextmediumCn.ttf");
         tv_addcoupon.setTypeface(font_meduim);

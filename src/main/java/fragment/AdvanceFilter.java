@@ -39,14 +39,14 @@ public class AdvanceFilter extends DialogFragment {
         getDialog().setTitle("Advance Filter");
         prefadvancefilter = getActivity().getSharedPreferences("advancefiltervalues", 0);
 
-        fields=new EditText[]{(EditText)v.findViewById(R.id.edt_dailyfrom),(EditText)v.findViewById(R.id.edt_dailyto),
-                (EditText)v.findViewById(R.id.edt_weeklyfrom),(EditText)v.findViewById(R.id.edt_weeklyto),
-                (EditText)v.findViewById(R.id.edt_monthlyfrom),(EditText)v.findViewById(R.id.edt_monthlyto),
-                (EditText)v.findViewById(R.id.edt_yearfrom),(EditText)v.findViewById(R.id.edt_yearto),
-                (EditText)v.findViewById(R.id.edt_distance),(EditText)v.findViewById(R.id.edt_makeid),
-                (EditText)v.findViewById(R.id.edt_modelid),(EditText)v.findViewById(R.id.edt_yearid)};
-        tv_apply=(TextView)v.findViewById(R.id.tv_apply);
-        tv_reset=(TextView)v.findViewById(R.id.tv_reset);
+        fields=new EditText[]{v.findViewById(R.id.edt_dailyfrom),v.findViewById(R.id.edt_dailyto),
+                v.findViewById(R.id.edt_weeklyfrom),v.findViewById(R.id.edt_weeklyto),
+                v.findViewById(R.id.edt_monthlyfrom),v.findViewById(R.id.edt_monthlyto),
+                v.findViewById(R.id.edt_yearfrom),v.findViewById(R.id.edt_yearto),
+                v.findViewById(R.id.edt_distance),v.findViewById(R.id.edt_makeid),
+                v.findViewById(R.id.edt_modelid),v.findViewById(R.id.edt_yearid)};
+        tv_apply=v.findViewById(R.id.tv_apply);
+        tv_reset=v.findViewById(R.id.tv_reset);
 
         Typeface font_meduim = Typeface.createFromAsset(getActivity().getAssets(),"avenirnextmediumCn.ttf");
         Typeface font_bold = Typeface.createFromAsset(getActivity().getAssets(),"avenirnextbold.otf");

@@ -72,12 +72,12 @@ public class AgreementDialog extends Fragment {
                 Context.MODE_PRIVATE);
 
 
-        webView = (WebView)v.findViewById(R.id.webView1);
+        webView = v.findViewById(R.id.webView1);
 
-        bt_agree = (Button)v.findViewById(R.id.bt_agree);
-        bt_cancel = (Button) v.findViewById(R.id.bt_cancel);
-        checkboxagree = (CheckBox) v.findViewById(R.id.check_accept);
-        accept_layout = (LinearLayout) v.findViewById(R.id.accept_layout);
+        bt_agree = v.findViewById(R.id.bt_agree);
+        bt_cancel = v.findViewById(R.id.bt_cancel);
+        checkboxagree = v.findViewById(R.id.check_accept);
+        accept_layout = v.findViewById(R.id.accept_layout);
 
         pref = getActivity().getSharedPreferences("rentvalues",
                 Context.MODE_PRIVATE);

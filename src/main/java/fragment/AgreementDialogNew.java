@@ -59,10 +59,10 @@ public class AgreementDialogNew extends Fragment {
 		View v = inflater.inflate(R.layout.booking_agreement, container, false);
 
 		credentials = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
-		webView = (WebView) v.findViewById(R.id.webView1);
-		bt_agree = (Button) v.findViewById(R.id.bt_agree);
-		bt_cancel = (Button) v.findViewById(R.id.bt_cancel);
-		checkboxagree=(CheckBox) v.findViewById(R.id.check_accept);
+		webView = v.findViewById(R.id.webView1);
+		bt_agree = v.findViewById(R.id.bt_agree);
+		bt_cancel = v.findViewById(R.id.bt_cancel);
+		checkboxagree=v.findViewById(R.id.check_accept);
 		fm = getFragmentManager();
 		pref = getActivity().getSharedPreferences("rentvalues", 0);
 		details = getActivity().getSharedPreferences("details", 0);

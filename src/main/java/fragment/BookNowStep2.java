@@ -31,21 +31,21 @@ public class BookNowStep2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.booknow_step2, container, false);
-        tv_driverdetails = (TextView) v.findViewById(R.id.tv_driverdetails);
-        tv_step = (TextView) v.findViewById(R.id.tv_step2);
-        edt_firstname = (EditText) v.findViewById(R.id.edt_firstname);
-        edt_lastname = (EditText) v.findViewById(R.id.edt_lastname);
-        edt_licensenumber = (EditText) v.findViewById(R.id.edt_licensenumber);
-        edt_licensestate = (EditText) v.findViewById(R.id.edt_licensestate);
-        edt_licenseexpiry = (EditText) v.findViewById(R.id.edt_licenseexpiry);
-        edt_dob = (EditText) v.findViewById(R.id.edt_dob);
-        edt_phone = (EditText) v.findViewById(R.id.edt_phone);
-        edt_hno = (EditText) v.findViewById(R.id.edt_hno);
-        edt_street = (EditText) v.findViewById(R.id.edt_street);
-        edt_city = (EditText) v.findViewById(R.id.edt_city);
-        edt_state = (EditText) v.findViewById(R.id.edt_state);
-        edt_zip = (EditText) v.findViewById(R.id.edt_zip);
-        edt_ssn = (EditText) v.findViewById(R.id.edt_ssn);
+        tv_driverdetails = v.findViewById(R.id.tv_driverdetails);
+        tv_step = v.findViewById(R.id.tv_step2);
+        edt_firstname = v.findViewById(R.id.edt_firstname);
+        edt_lastname = v.findViewById(R.id.edt_lastname);
+        edt_licensenumber = v.findViewById(R.id.edt_licensenumber);
+        edt_licensestate = v.findViewById(R.id.edt_licensestate);
+        edt_licenseexpiry = v.findViewById(R.id.edt_licenseexpiry);
+        edt_dob = v.findViewById(R.id.edt_dob);
+        edt_phone = v.findViewById(R.id.edt_phone);
+        edt_hno = v.findViewById(R.id.edt_hno);
+        edt_street = v.findViewById(R.id.edt_street);
+        edt_city = v.findViewById(R.id.edt_city);
+        edt_state = v.findViewById(R.id.edt_state);
+        edt_zip = v.findViewById(R.id.edt_zip);
+        edt_ssn = v.findViewById(R.id.edt_ssn);
 
         final EditText[] fields = {edt_firstname, edt_lastname, edt_licensenumber, edt_licensestate, edt_licenseexpiry, edt_dob,
                 edt_phone, edt_hno, edt_street, edt_city, edt_state, edt_zip, edt_ssn};

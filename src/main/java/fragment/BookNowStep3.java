@@ -76,21 +76,21 @@ public class BookNowStep3 extends Fragment {
     }
 
     public void init(View v) {
-        tv_carname = (TextView) v.findViewById(R.id.tv_carname);
-        tv_dates = (TextView) v.findViewById(R.id.tv_dates);
-        tv_days = (TextView) v.findViewById(R.id.tv_days);
-        tv_rentalprice = (TextView) v.findViewById(R.id.tv_rentalprice);
-        tv_insurance = (TextView) v.findViewById(R.id.tv_insurance);
-        tv_fee = (TextView) v.findViewById(R.id.tv_fee);
-        tv_deposit = (TextView) v.findViewById(R.id.tv_deposit);
-        tv_discount = (TextView) v.findViewById(R.id.tv_discount);
-        tv_total = (TextView) v.findViewById(R.id.tv_total);
-        tv_addcoupon = (TextView) v.findViewById(R.id.tv_addcoupon);
-        tv_continue = (TextView) v.findViewById(R.id.tv_continue);
-        edt_cardnumber = (EditText) v.findViewById(R.id.edt_cardnumber);
-        edt_expmonth = (EditText) v.findViewById(R.id.edt_expmonth);
-        edt_expyear = (EditText) v.findViewById(R.id.edt_expyear);
-        edt_cvc = (EditText) v.findViewById(R.id.edt_cvc);
+        tv_carname = v.findViewById(R.id.tv_carname);
+        tv_dates = v.findViewById(R.id.tv_dates);
+        tv_days = v.findViewById(R.id.tv_days);
+        tv_rentalprice = v.findViewById(R.id.tv_rentalprice);
+        tv_insurance = v.findViewById(R.id.tv_insurance);
+        tv_fee = v.findViewById(R.id.tv_fee);
+        tv_deposit = v.findViewById(R.id.tv_deposit);
+        tv_discount = v.findViewById(R.id.tv_discount);
+        tv_total = v.findViewById(R.id.tv_total);
+        tv_addcoupon = v.findViewById(R.id.tv_addcoupon);
+        tv_continue = v.findViewById(R.id.tv_continue);
+        edt_cardnumber = v.findViewById(R.id.edt_cardnumber);
+        edt_expmonth = v.findViewById(R.id.edt_expmonth);
+        edt_expyear = v.findViewById(R.id.edt_expyear);
+        edt_cvc = v.findViewById(R.id.edt_cvc);
 
         Typeface font_demi = Typeface.createFromAsset(getActivity().getAssets(), "avenirnextdemibold.ttf");
         tv_carname.setTypeface(font_demi);

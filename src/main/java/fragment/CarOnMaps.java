@@ -61,7 +61,7 @@ public class CarOnMaps extends Fragment implements OnMapReadyCallback, GoogleMap
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_maps, container, false);
-        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        toolbar = v.findViewById(R.id.toolbar);
 
         SupportMapFragment  mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -132,17 +132,17 @@ public class CarOnMaps extends Fragment implements OnMapReadyCallback, GoogleMap
                 // The map draws this view once as a static image. Images that load later stay
                 // invisible until MarkerCallback forces a redraw.
                 View v = getActivity().getLayoutInflater().inflate(R.layout.carlistadapter, null);
-                carname = (TextView) v.findViewById(R.id.tv_carname);
-                rentdaily = (TextView) v.findViewById(R.id.tv_rentdaily);
-                rentweekly = (TextView) v.findViewById(R.id.tv_rentweekly);
-                rentmonthly = (TextView) v.findViewById(R.id.tv_rentmonthly);
-                carimage = (ImageView) v.findViewById(R.id.carimage);
-                perday = (TextView) v.findViewById(R.id.perday);
-                perweek = (TextView) v.findViewById(R.id.perweek);
-                permonth = (TextView) v.findViewById(R.id.permonth);
-                carlistlayout = (LinearLayout) v.findViewById(R.id.carlistlayout);
-                ownerimage = (CircleImageView) v.findViewById(R.id.profile_image);
-                progressBar =(ProgressBar)v.findViewById(R.id.progressBar1);
+                carname = v.findViewById(R.id.tv_carname);
+                rentdaily = v.findViewById(R.id.tv_rentdaily);
+                rentweekly = v.findViewById(R.id.tv_rentweekly);
+                rentmonthly = v.findViewById(R.id.tv_rentmonthly);
+                carimage = v.findViewById(R.id.carimage);
+                perday = v.findViewById(R.id.perday);
+                perweek = v.findViewById(R.id.perweek);
+                permonth = v.findViewById(R.id.permonth);
+                carlistlayout = v.findViewById(R.id.carlistlayout);
+                ownerimage = v.findViewById(R.id.profile_image);
+                progressBar =v.findViewById(R.id.progressBar1);
 
 
                 try {

@@ -79,13 +79,13 @@ public class Contact_Us extends Fragment
     public void init(View v)
     {
         ((Menu_activity)getActivity()).changeToolBarText("Contact Us");
-        tv_contactus=(TextView)v.findViewById(R.id.tv_contactus);
-        tv_callus= (TextView) v.findViewById(R.id.tv_callus);
-        tv_callusvalue=(TextView)v.findViewById(R.id.tv_calusvalue);
-        tv_emailus= (TextView) v.findViewById(R.id.tv_emailus);
-        tv_emailusvalue=(TextView)v.findViewById(R.id.tv_emailusvalue);
-        img_call=(ImageView)v.findViewById(R.id.img_call);
-        img_mail=(ImageView)v.findViewById(R.id.img_mail);
+        tv_contactus=v.findViewById(R.id.tv_contactus);
+        tv_callus= v.findViewById(R.id.tv_callus);
+        tv_callusvalue=v.findViewById(R.id.tv_calusvalue);
+        tv_emailus= v.findViewById(R.id.tv_emailus);
+        tv_emailusvalue=v.findViewById(R.id.tv_emailusvalue);
+        img_call=v.findViewById(R.id.img_call);
+        img_mail=v.findViewById(R.id.img_mail);
         tv_callus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,8 +118,8 @@ public class Contact_Us extends Fragment
             }
         });
         // Assigned after the listeners above, but still before onCreateView uses them.
-        tv_createrequest= (TextView) v.findViewById(R.id.tv_createrequest);
-        tv_mytickets=(TextView)v.findViewById(R.id.tv_mytickets);
+        tv_createrequest= v.findViewById(R.id.tv_createrequest);
+        tv_mytickets=v.findViewById(R.id.tv_mytickets);
     }
 
     /**

@@ -35,9 +35,9 @@ public class Contact_Us_Form extends Fragment
 
         View v = inflater.inflate(R.layout.contact_us_form, container, false);
         ((Menu_activity)getActivity()).changeToolBarText("Create Request");
-        edt_subject=(EditText)v.findViewById(R.id.edt_subject);
-        edt_message=(EditText)v.findViewById(R.id.edt_message);
-        tv_send=(TextView)v.findViewById(R.id.tv_send);
+        edt_subject=v.findViewById(R.id.edt_subject);
+        edt_message=v.findViewById(R.id.edt_message);
+        tv_send=v.findViewById(R.id.tv_send);
 
         Typeface font_meduim = Typeface.createFromAsset(getActivity().getAssets(), "avenirnextmediumCn.ttf");
         edt_subject.setTypeface(font_meduim);

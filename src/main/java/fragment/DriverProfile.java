@@ -108,25 +108,25 @@ public class DriverProfile extends Fragment {
     public void init(View v)
     {
         ((Menu_activity)getActivity()).changeToolBarText("Profile");
-        tv_profile=(TextView)v.findViewById(R.id.edit_profile);
-        tv_name=(TextView)v.findViewById(R.id.tv_name);
-        tv_email= (TextView) v.findViewById(R.id.tv_email);
-        tv_phoneno= (TextView) v.findViewById(R.id.tv_phoneno);
-        tv_personalinfo  = (TextView) v.findViewById(R.id.tv_personalinfo);
-        tv_dob= (TextView) v.findViewById(R.id.tv_dob);
-        tv_dobvalue=(TextView)v.findViewById(R.id.tv_dobvalue);
-        tv_address=(TextView)v.findViewById(R.id.tv_address);
-        tv_addressvalue=(TextView)v.findViewById(R.id.tv_addressvalue);
-        tv_zip= (TextView) v.findViewById(R.id.tv_zipcode);
-        tv_zipvalue=(TextView)v.findViewById(R.id.tv_zipcodevalue);
-        tv_licenseinfo=(TextView)v.findViewById(R.id.tv_licenseinfo);
-        tv_licenseno=(TextView)v.findViewById(R.id.tv_licensenumber);
-        tv_licnesenovalue=(TextView)v.findViewById(R.id.tv_licensenumbervalue);
-        tv_expdate=(TextView)v.findViewById(R.id.tv_expdate);
-        tv_expdatevalue=(TextView)v.findViewById(R.id.tv_expdatevalue);
-        tv_state=(TextView)v.findViewById(R.id.tv_state);
-        tv_statevalue=(TextView)v.findViewById(R.id.tv_statevalue);
-        Profile_Image=(CircleImageView)v.findViewById(R.id.profile_image);
+        tv_profile=v.findViewById(R.id.edit_profile);
+        tv_name=v.findViewById(R.id.tv_name);
+        tv_email= v.findViewById(R.id.tv_email);
+        tv_phoneno= v.findViewById(R.id.tv_phoneno);
+        tv_personalinfo  = v.findViewById(R.id.tv_personalinfo);
+        tv_dob= v.findViewById(R.id.tv_dob);
+        tv_dobvalue=v.findViewById(R.id.tv_dobvalue);
+        tv_address=v.findViewById(R.id.tv_address);
+        tv_addressvalue=v.findViewById(R.id.tv_addressvalue);
+        tv_zip= v.findViewById(R.id.tv_zipcode);
+        tv_zipvalue=v.findViewById(R.id.tv_zipcodevalue);
+        tv_licenseinfo=v.findViewById(R.id.tv_licenseinfo);
+        tv_licenseno=v.findViewById(R.id.tv_licensenumber);
+        tv_licnesenovalue=v.findViewById(R.id.tv_licensenumbervalue);
+        tv_expdate=v.findViewById(R.id.tv_expdate);
+        tv_expdatevalue=v.findViewById(R.id.tv_expdatevalue);
+        tv_state=v.findViewById(R.id.tv_state);
+        tv_statevalue=v.findViewById(R.id.tv_statevalue);
+        Profile_Image=v.findViewById(R.id.profile_image);
 
        // The access token sent with the profile request is read from this preferences file.
        credentials = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);

@@ -48,9 +48,9 @@ public class ExtendRentalSuccess extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.extendrental_success, container, false);
-        tv_txt = (TextView) v.findViewById(R.id.tv_txt);
-        tv_carname = (TextView) v.findViewById(R.id.tv_carname);
-        tv_enddate = (TextView) v.findViewById(R.id.tv_enddate);
+        tv_txt = v.findViewById(R.id.tv_txt);
+        tv_carname = v.findViewById(R.id.tv_carname);
+        tv_enddate = v.findViewById(R.id.tv_enddate);
         Typeface font_demi = Typeface.createFromAsset(getActivity().getAssets(), "avenirnextdemibold.ttf");
         tv_carname.setTypeface(font_demi);
         Typeface font_meduim = Typeface.createFromAsset(getActivity().getAssets(), "avenirnextmediumCn.ttf");

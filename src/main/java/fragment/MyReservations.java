@@ -54,7 +54,7 @@ public class MyReservations extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.myreservations, container, false);
-        rv = (RecyclerView) v.findViewById(R.id.recyclerview);
+        rv = v.findViewById(R.id.recyclerview);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         credentials = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
         get_reservations();

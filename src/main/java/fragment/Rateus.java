@@ -50,10 +50,10 @@ public class Rateus extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.rateus, container, false);
-        tv_ratetxt = (TextView) v.findViewById(R.id.tv_ratetxt);
-        tv_submit = (TextView) v.findViewById(R.id.tv_submit);
-        ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
-        edt_comment = (EditText) v.findViewById(R.id.edt_comment);
+        tv_ratetxt = v.findViewById(R.id.tv_ratetxt);
+        tv_submit = v.findViewById(R.id.tv_submit);
+        ratingBar = v.findViewById(R.id.ratingBar);
+        edt_comment = v.findViewById(R.id.edt_comment);
 
         Typeface font_meduim = Typeface.createFromAsset(getActivity().getAssets(), "avenirnextmediumCn.ttf");
         tv_ratetxt.setTypeface(font_meduim);

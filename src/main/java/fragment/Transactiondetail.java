@@ -34,10 +34,10 @@ public class Transactiondetail extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.transactiondetail, container, false);
-        tv_carname = (TextView) v.findViewById(R.id.tv_carname);
-        tv_total = (TextView) v.findViewById(R.id.tv_total);
-        tv_totalprice = (TextView) v.findViewById(R.id.tv_totalprice);
-        rv = (RecyclerView) v.findViewById(R.id.recyclerview);
+        tv_carname = v.findViewById(R.id.tv_carname);
+        tv_total = v.findViewById(R.id.tv_total);
+        tv_totalprice = v.findViewById(R.id.tv_totalprice);
+        rv = v.findViewById(R.id.recyclerview);
         Typeface font_demi = Typeface.createFromAsset(getActivity().getAssets(), "avenirnextdemi.otf");
         tv_carname.setTypeface(font_demi);
         Typeface font_meduim = Typeface.createFromAsset(getActivity().getAssets(), "avenirnextmediumCn.ttf");

@@ -75,16 +75,16 @@ public class booking_success extends Fragment {
      */
     public void init(View v){
         car_details=getActivity().getSharedPreferences("details",0);
-        carimage=(ImageView)v.findViewById(R.id.carimage);
-        ownerimage=(CircleImageView)v.findViewById(R.id.ownerimage);
-        tv_carname=(TextView)v.findViewById(R.id.tv_carname);
-        tv_thankyoutxt=(TextView)v.findViewById(R.id.tv_thankyoutxt);
-        tv_thankyoutxt1=(TextView)v.findViewById(R.id.tv_txt1);
-        tv_gotoreservation=(TextView)v.findViewById(R.id.tv_backtoreservation);
-        tv_instantbooking=(TextView)v.findViewById(R.id.tv_instantbooking);
-        tv_instantbookingtxt=(TextView)v.findViewById(R.id.tv_instantbooking1);
-        tv_browsemorecar=(TextView)v.findViewById(R.id.tv_browsemorecar);
-        instantlayout=(LinearLayout)v.findViewById(R.id.instant_booklayout);
+        carimage=v.findViewById(R.id.carimage);
+        ownerimage=v.findViewById(R.id.ownerimage);
+        tv_carname=v.findViewById(R.id.tv_carname);
+        tv_thankyoutxt=v.findViewById(R.id.tv_thankyoutxt);
+        tv_thankyoutxt1=v.findViewById(R.id.tv_txt1);
+        tv_gotoreservation=v.findViewById(R.id.tv_backtoreservation);
+        tv_instantbooking=v.findViewById(R.id.tv_instantbooking);
+        tv_instantbookingtxt=v.findViewById(R.id.tv_instantbooking1);
+        tv_browsemorecar=v.findViewById(R.id.tv_browsemorecar);
+        instantlayout=v.findViewById(R.id.instant_booklayout);
 
         // Each Typeface is loaded from assets on every call. A missing font file throws here.
         Typeface font_demi = Typeface.createFromAsset(getActivity().getAssets(),"avenirnextdemibold.ttf");

@@ -198,26 +198,26 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.content_main, container, false);
 
-        rv=(RecyclerView)v.findViewById(R.id.recyclerview);
+        rv=v.findViewById(R.id.recyclerview);
         prefadvancefilter = getActivity().getSharedPreferences("advancefiltervalues", 0);
         location = getActivity().getSharedPreferences("location", 0);
         editloactionpref =location.edit();
-        tv_location=(TextView)v.findViewById(R.id.tv_location);
-        tv_rentfrom=(TextView)v.findViewById(R.id.tv_rentfrom);
-        tv_rentto=(TextView)v.findViewById(R.id.tv_rentto);
-        tv_carfound=(TextView)v.findViewById(R.id.tv_carfound);
-        edt_location=(EditText)v.findViewById(R.id.et_location);
-        edt_date=(EditText)v.findViewById(R.id.edt_date);
-        edt_dateto=(EditText)v.findViewById(R.id.edt_dateto);
-        tv_advancefilter=(TextView)v.findViewById(R.id.tv_advancefilter);
+        tv_location=v.findViewById(R.id.tv_location);
+        tv_rentfrom=v.findViewById(R.id.tv_rentfrom);
+        tv_rentto=v.findViewById(R.id.tv_rentto);
+        tv_carfound=v.findViewById(R.id.tv_carfound);
+        edt_location=v.findViewById(R.id.et_location);
+        edt_date=v.findViewById(R.id.edt_date);
+        edt_dateto=v.findViewById(R.id.edt_dateto);
+        tv_advancefilter=v.findViewById(R.id.tv_advancefilter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(linearLayoutManager);
         rv.setNestedScrollingEnabled(false);
-        emptyview=(LinearLayout)v.findViewById(R.id.active_emptyview);
-        tv_emptymessage=(TextView)v.findViewById(R.id.empty_message);
-        fab=(FloatingActionButton)v.findViewById(R.id.fab);
-        tv_loadmore=(TextView)v.findViewById(R.id.tv_loadmore);
-        locationlayout=(LinearLayout)v.findViewById(R.id.locationlayout);
+        emptyview=v.findViewById(R.id.active_emptyview);
+        tv_emptymessage=v.findViewById(R.id.empty_message);
+        fab=v.findViewById(R.id.fab);
+        tv_loadmore=v.findViewById(R.id.tv_loadmore);
+        locationlayout=v.findViewById(R.id.locationlayout);
         cal=Calendar.getInstance();
         cal_pickervalues=Calendar.getInstance();
         data=new ArrayList<>();
@@ -729,8 +729,8 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
 
         View customView = getActivity().getLayoutInflater().inflate(R.layout.custom_date_picker, null);
 
-        dpStartDate = (DatePicker) customView.findViewById(R.id.dpStartDate);
-        dpEndDate = (DatePicker) customView.findViewById(R.id.dpEndDate);
+        dpStartDate = customView.findViewById(R.id.dpStartDate);
+        dpEndDate = customView.findViewById(R.id.dpEndDate);
         cal_minstart=getCalendar(cal.get(Calendar.MONTH),cal.get(Calendar.DATE),cal.get(Calendar.YEAR),1);
         cal_maxend=getCalendar(cal.get(Calendar.MONTH),cal.get(Calendar.DATE),cal.get(Calendar.YEAR),3);
 

@@ -37,9 +37,9 @@ public class statealertdialog extends DialogFragment {
         getDialog().setCancelable(true);
         getDialog().getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-        tv_oops=(TextView)v.findViewById(R.id.tv_oops);
-        tv_errormessage=(TextView)v.findViewById(R.id.tv_errormessage);
-        tv_searchforotherloc=(TextView)v.findViewById(R.id.tv_searchotherloc);
+        tv_oops=v.findViewById(R.id.tv_oops);
+        tv_errormessage=v.findViewById(R.id.tv_errormessage);
+        tv_searchforotherloc=v.findViewById(R.id.tv_searchotherloc);
 
         Typeface font_demi = Typeface.createFromAsset(getActivity().getAssets(),"avenirnextdemibold.ttf");
         tv_oops.setTypeface(font_demi);

@@ -81,7 +81,7 @@ public class Contact_UsTest {
         Intent intent = shadowOf(menu).getNextStartedActivity();
         RequestActivity tickets = Robolectric.buildActivity(RequestActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) tickets.findViewById(android.R.id.list);
+        ListView list = tickets.findViewById(android.R.id.list);
         List<Object> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getItem(i));
         assertTrue(rows.toString(), rows.contains("Key box code\nThe key box at pickup does not open."));

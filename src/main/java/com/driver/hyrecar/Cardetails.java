@@ -270,47 +270,47 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
      * onOptionsItemSelected handles.
      */
     public void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar is non-null here because setSupportActionBar ran on the line above.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar_carname = (TextView) findViewById(R.id.toolbar_carname);
-        toolbar_ownername = (TextView) findViewById(R.id.toolbar_ownername);
-        tv_carname = (TextView) findViewById(R.id.tv_carname);
-        rentdaily = (TextView) findViewById(R.id.tv_rentdaily);
-        rentweekly = (TextView) findViewById(R.id.tv_rentweekly);
-        rentmonthly = (TextView) findViewById(R.id.tv_rentmonthly);
-        carimage = (ImageView) findViewById(R.id.carimage);
-        perday = (TextView) findViewById(R.id.perday);
-        perweek = (TextView) findViewById(R.id.perweek);
-        permonth = (TextView) findViewById(R.id.permonth);
-        owner = (TextView) findViewById(R.id.owner);
-        owneraddress = (TextView) findViewById(R.id.owneraddress);
-        owner_rt = (TextView) findViewById(R.id.owner_rt);
-        owner_responetime = (TextView) findViewById(R.id.owner_responetime);
-        owner_r = (TextView) findViewById(R.id.owner_r);
-        owner_responerating = (TextView) findViewById(R.id.owner_responerating);
-        owner_totalcar = (TextView) findViewById(R.id.owner_totalcar);
-        total_carsrent = (TextView) findViewById(R.id.total_carsrent);
-        contact_onwer = (TextView) findViewById(R.id.contact_onwer);
-        about_car = (TextView) findViewById(R.id.about_car);
-        about_cardescp = (TextView) findViewById(R.id.about_cardescp);
-        car_m = (TextView) findViewById(R.id.car_m);
-        car_mileage = (TextView) findViewById(R.id.car_mileage);
-        car_odetails = (TextView) findViewById(R.id.car_odetails);
-        owner_details = (TextView) findViewById(R.id.owner_details);
-        book_now = (TextView) findViewById(R.id.book_now);
-        ownerimage = (ImageView) findViewById(R.id.owner_image);
-        rv = (RecyclerView) findViewById(R.id.recyclerview);
+        toolbar_carname = findViewById(R.id.toolbar_carname);
+        toolbar_ownername = findViewById(R.id.toolbar_ownername);
+        tv_carname = findViewById(R.id.tv_carname);
+        rentdaily = findViewById(R.id.tv_rentdaily);
+        rentweekly = findViewById(R.id.tv_rentweekly);
+        rentmonthly = findViewById(R.id.tv_rentmonthly);
+        carimage = findViewById(R.id.carimage);
+        perday = findViewById(R.id.perday);
+        perweek = findViewById(R.id.perweek);
+        permonth = findViewById(R.id.permonth);
+        owner = findViewById(R.id.owner);
+        owneraddress = findViewById(R.id.owneraddress);
+        owner_rt = findViewById(R.id.owner_rt);
+        owner_responetime = findViewById(R.id.owner_responetime);
+        owner_r = findViewById(R.id.owner_r);
+        owner_responerating = findViewById(R.id.owner_responerating);
+        owner_totalcar = findViewById(R.id.owner_totalcar);
+        total_carsrent = findViewById(R.id.total_carsrent);
+        contact_onwer = findViewById(R.id.contact_onwer);
+        about_car = findViewById(R.id.about_car);
+        about_cardescp = findViewById(R.id.about_cardescp);
+        car_m = findViewById(R.id.car_m);
+        car_mileage = findViewById(R.id.car_mileage);
+        car_odetails = findViewById(R.id.car_odetails);
+        owner_details = findViewById(R.id.owner_details);
+        book_now = findViewById(R.id.book_now);
+        ownerimage = findViewById(R.id.owner_image);
+        rv = findViewById(R.id.recyclerview);
         viewpager = findViewById(R.id.view_pager);
         // The reviews list gets a vertical layout manager and no nested scrolling, so it grows
         // inside the scrolling page instead of scrolling on its own.
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setNestedScrollingEnabled(false);
-        morecars_fromowner = (TextView) findViewById(R.id.more_car);
-        tv_pickup = (TextView) findViewById(R.id.car_pickup);
-        tv_pickupdetails = (TextView) findViewById(R.id.carpickup_details);
-        gps = (ImageView) findViewById(R.id.img_gps);
+        morecars_fromowner = findViewById(R.id.more_car);
+        tv_pickup = findViewById(R.id.car_pickup);
+        tv_pickupdetails = findViewById(R.id.carpickup_details);
+        gps = findViewById(R.id.img_gps);
         audioinput = findViewById(R.id.img_audioinput);
         autotransmission = findViewById(R.id.img_autotransmission);
         allwheel = findViewById(R.id.img_allwhell);
@@ -425,7 +425,7 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
                                     // The indicator must be bound after setAdapter, because it
                                     // reads the pager's adapter to size its dots.
                                     pageradapter = new MyViewPagerAdapter(Cardetails.this, car_pics);
-                                    CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+                                    CircleIndicator indicator = findViewById(R.id.indicator);
                                     viewpager.setAdapter(pageradapter);
                                     indicator.setViewPager(viewpager);
                                 }
@@ -928,13 +928,13 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         d.setContentView(R.layout.carimage);
 
-        TextView tv_ubertext = (TextView) d.findViewById(R.id.tv_ubertext);
+        TextView tv_ubertext = d.findViewById(R.id.tv_ubertext);
         // The font is loaded again from assets here rather than reused from set_typeface.
         Typeface font_meduim = Typeface.createFromAsset(getAssets(), "avenirnextmediumCn.ttf");
         tv_ubertext.setTypeface(font_meduim);
 
         ViewPager viewpager = d.findViewById(R.id.view_pager);
-        CircleIndicator indicator = (CircleIndicator) d.findViewById(R.id.indicator);
+        CircleIndicator indicator = d.findViewById(R.id.indicator);
         // The adapter is stored in the imagepageradapter field but is only used by this dialog.
         imagepageradapter = new ImageViewPagerAdapter(Cardetails.this, car_pics);
         viewpager.setAdapter(imagepageradapter);

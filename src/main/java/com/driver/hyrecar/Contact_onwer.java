@@ -47,12 +47,12 @@ public class Contact_onwer extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_owner);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Contact the owner");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        edt_message = (EditText) findViewById(R.id.edt_message);
-        tv_send = (TextView) findViewById(R.id.tv_send);
+        edt_message = findViewById(R.id.edt_message);
+        tv_send = findViewById(R.id.tv_send);
         Typeface font_meduim = Typeface.createFromAsset(getAssets(), "avenirnextmediumCn.ttf");
         edt_message.setTypeface(font_meduim);
         Typeface font_bold = Typeface.createFromAsset(getAssets(), "avenirnextbold.otf");

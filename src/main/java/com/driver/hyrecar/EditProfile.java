@@ -78,24 +78,24 @@ public class EditProfile extends AppCompatActivity {
 
     public void init()
     {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar_carname = (TextView) toolbar.findViewById(R.id.toolbar_carname);
+        toolbar_carname = toolbar.findViewById(R.id.toolbar_carname);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        tv_save=(TextView)findViewById(R.id.tv_save);
-        edt_firstname=(EditText)findViewById(R.id.edt_firstname);
-        edt_lastname=(EditText)findViewById(R.id.edt_lastname);
-        edt_email=(EditText)findViewById(R.id.edt_email);
-        edt_phoneno=(EditText)findViewById(R.id.edt_phoneno);
-        edt_dob=(EditText)findViewById(R.id.edt_dob);
-        edt_street=(EditText)findViewById(R.id.edt_street);
-        edt_houseno=(EditText)findViewById(R.id.edt_houseno);
-        edt_city=(EditText)findViewById(R.id.edt_city);
-        edt_state=(EditText)findViewById(R.id.edt_state);
-        edt_zipcode=(EditText)findViewById(R.id.edt_zipcode);
-        edt_licensenumber=(EditText)findViewById(R.id.edt_licensenumber);
-        edt_expdate=(EditText)findViewById(R.id.edt_expdate);
+        tv_save=findViewById(R.id.tv_save);
+        edt_firstname=findViewById(R.id.edt_firstname);
+        edt_lastname=findViewById(R.id.edt_lastname);
+        edt_email=findViewById(R.id.edt_email);
+        edt_phoneno=findViewById(R.id.edt_phoneno);
+        edt_dob=findViewById(R.id.edt_dob);
+        edt_street=findViewById(R.id.edt_street);
+        edt_houseno=findViewById(R.id.edt_houseno);
+        edt_city=findViewById(R.id.edt_city);
+        edt_state=findViewById(R.id.edt_state);
+        edt_zipcode=findViewById(R.id.edt_zipcode);
+        edt_licensenumber=findViewById(R.id.edt_licensenumber);
+        edt_expdate=findViewById(R.id.edt_expdate);
 
         Typeface font_demi = Typeface.createFromAsset(getAssets(), "avenirnextdemi.otf");
         tv_save.setTypeface(font_demi);

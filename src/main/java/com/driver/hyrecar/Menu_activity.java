@@ -37,7 +37,7 @@ public class Menu_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
         context=this;
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // A push notification opens My reservations with the extra "menuFragment"="myreservations".
         open("myreservations".equals(getIntent().getStringExtra("menuFragment")) ? MY_RESERVATIONS : FIND_A_CAR);

@@ -252,45 +252,45 @@ public class Reservation_Detail extends AppCompatActivity  {
  */
 public void init()
 {
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     // getSupportActionBar is non-null here because setSupportActionBar was called on the line
     // before.
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    toolbar_carname=(TextView)findViewById(R.id.toolbar_carname);
-    tv_remainingdays=(TextView)findViewById(R.id.tv_daysremaining);
-    tv_waitingowner=(TextView)findViewById(R.id.tv_waitingowner);
-    tv_issurance=(TextView)findViewById(R.id.tv_issurrance);
-    tv_driving=(TextView)findViewById(R.id.tv_driving);
-    tv_carname=(TextView)findViewById(R.id.tv_carname);
-    tv_rentalstarted=(TextView)findViewById(R.id.rental_txt);
-    tv_rentalstartdate=(TextView)findViewById(R.id.tv_rentalstartdate);
-    tv_location=(TextView)findViewById(R.id.tv_location);
-    tv_rentalend=(TextView)findViewById(R.id.rental_txt1);
-    tv_rentalenddate=(TextView)findViewById(R.id.tv_rentalenddate);
-    tv_total=(TextView)findViewById(R.id.tv_total);
-    tv_totalprice=(TextView)findViewById(R.id.tv_totalprice);
-    tv_viewtranscation=(TextView)findViewById(R.id.tv_viewtranscation);
-    tv_docs=(TextView)findViewById(R.id.tv_docs);
-    tv_rentalcontract=(TextView)findViewById(R.id.tv_rentalcontract);
-    tv_issurancedocx=(TextView)findViewById(R.id.tv_issurrancedocx);
-    tv_registerationdocx=(TextView)findViewById(R.id.tv_registeration);
-    tv_download=(TextView)findViewById(R.id.tv_download);
-    tv_download1=(TextView)findViewById(R.id.tv_download1);
-    tv_download2=(TextView)findViewById(R.id.tv_download2);
-    tv_rate=(TextView)findViewById(R.id.tv_rate);
-    tv_extendrate=(TextView)findViewById(R.id.tv_extendrental);
-    layout_waitingonowner=(LinearLayout)findViewById(R.id.layout_waitingonowner);
-    layout_insurrance=(LinearLayout)findViewById(R.id.layout_insurrance);
-    layout_driving=(LinearLayout)findViewById(R.id.layout_driving);
-    carImage=(ImageView)findViewById(R.id.carimage);
-    smallimage=(CircleImageView)findViewById(R.id.smallcarimage);
+    toolbar_carname=findViewById(R.id.toolbar_carname);
+    tv_remainingdays=findViewById(R.id.tv_daysremaining);
+    tv_waitingowner=findViewById(R.id.tv_waitingowner);
+    tv_issurance=findViewById(R.id.tv_issurrance);
+    tv_driving=findViewById(R.id.tv_driving);
+    tv_carname=findViewById(R.id.tv_carname);
+    tv_rentalstarted=findViewById(R.id.rental_txt);
+    tv_rentalstartdate=findViewById(R.id.tv_rentalstartdate);
+    tv_location=findViewById(R.id.tv_location);
+    tv_rentalend=findViewById(R.id.rental_txt1);
+    tv_rentalenddate=findViewById(R.id.tv_rentalenddate);
+    tv_total=findViewById(R.id.tv_total);
+    tv_totalprice=findViewById(R.id.tv_totalprice);
+    tv_viewtranscation=findViewById(R.id.tv_viewtranscation);
+    tv_docs=findViewById(R.id.tv_docs);
+    tv_rentalcontract=findViewById(R.id.tv_rentalcontract);
+    tv_issurancedocx=findViewById(R.id.tv_issurrancedocx);
+    tv_registerationdocx=findViewById(R.id.tv_registeration);
+    tv_download=findViewById(R.id.tv_download);
+    tv_download1=findViewById(R.id.tv_download1);
+    tv_download2=findViewById(R.id.tv_download2);
+    tv_rate=findViewById(R.id.tv_rate);
+    tv_extendrate=findViewById(R.id.tv_extendrental);
+    layout_waitingonowner=findViewById(R.id.layout_waitingonowner);
+    layout_insurrance=findViewById(R.id.layout_insurrance);
+    layout_driving=findViewById(R.id.layout_driving);
+    carImage=findViewById(R.id.carimage);
+    smallimage=findViewById(R.id.smallcarimage);
     // Hidden by default; GetData shows it only for rental_status 0 with a nonzero rental_id.
     tv_extendrate.setVisibility(View.GONE);
-    doc_layout=(LinearLayout)findViewById(R.id.doc_layout);
-    rental_contractlayout=(LinearLayout)findViewById(R.id.rental_contractlayout);
-    insurrancelayout=(LinearLayout)findViewById(R.id.insurrancelayout);
-    registerationlayout=(LinearLayout)findViewById(R.id.registerationlayout);
+    doc_layout=findViewById(R.id.doc_layout);
+    rental_contractlayout=findViewById(R.id.rental_contractlayout);
+    insurrancelayout=findViewById(R.id.insurrancelayout);
+    registerationlayout=findViewById(R.id.registerationlayout);
     // Mode 0 is Context.MODE_PRIVATE.
     credentials = getSharedPreferences("token", 0);
 }

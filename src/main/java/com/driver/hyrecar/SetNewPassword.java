@@ -62,10 +62,10 @@ public class SetNewPassword extends AppCompatActivity {
     }
 
     public void Init(){
-        tv_newpasswordtext=(TextView)findViewById(R.id.tv_newpasswordtext);
-        tv_setpassword=(TextView)findViewById(R.id.tv_setpassword);
-        edt_password=(EditText)findViewById(R.id.editText_password);
-        edt_confirmpassword=(EditText)findViewById(R.id.editText_confirmpassword);
+        tv_newpasswordtext=findViewById(R.id.tv_newpasswordtext);
+        tv_setpassword=findViewById(R.id.tv_setpassword);
+        edt_password=findViewById(R.id.editText_password);
+        edt_confirmpassword=findViewById(R.id.editText_confirmpassword);
 
         Typeface font= Typeface.createFromAsset(getAssets(),"avenirnextdemibold.ttf");
         tv_newpasswordtext.setTypeface(font);

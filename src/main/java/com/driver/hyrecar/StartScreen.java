@@ -48,8 +48,8 @@ public class StartScreen extends AppCompatActivity {
     }
 
     public void Init(){
-        tv_signupcode=(TextView)findViewById(R.id.tv_signupcode);
-        tv_resetcode=(TextView)findViewById(R.id.tv_resetcode);
+        tv_signupcode=findViewById(R.id.tv_signupcode);
+        tv_resetcode=findViewById(R.id.tv_resetcode);
 
         Typeface font_bold= Typeface.createFromAsset(getAssets(),"avenirnextbold.otf");
         tv_signupcode.setTypeface(font_bold);

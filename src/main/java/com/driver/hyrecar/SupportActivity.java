@@ -96,14 +96,14 @@ public class SupportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.supportpage);
         dialog = new ProgressDialog(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar_carname = (TextView) toolbar.findViewById(R.id.toolbar_carname);
+        toolbar_carname = toolbar.findViewById(R.id.toolbar_carname);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Typeface font_meduim = Typeface.createFromAsset(getAssets(), "avenirnextmediumCn.ttf");
         toolbar_carname.setTypeface(font_meduim);
-        TextView tv_browse=(TextView)findViewById(R.id.tv_browse);
+        TextView tv_browse=findViewById(R.id.tv_browse);
         Typeface font_demi= Typeface.createFromAsset(getAssets(),"avenirnextdemibold.ttf");
         tv_browse.setTypeface(font_demi);
 
@@ -114,7 +114,7 @@ public class SupportActivity extends AppCompatActivity {
         init();
         // The list can be looked up after init() because the adapter is set only from
         // messageHandler, whose queued messages are processed after onCreate returns.
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableListView = findViewById(R.id.expandableListView);
         expandableListView.setGroupIndicator(null);
         expandableListView.setChildIndicator(null);
 
@@ -139,8 +139,8 @@ public class SupportActivity extends AppCompatActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Each child row holds its own RecyclerView of articles, which stays hidden until
                 // the row is clicked.
-                RecyclerView r = (RecyclerView) v.findViewById(R.id.recyclerview);
-                TextView expandedListItem = (TextView) v.findViewById(R.id.expandedListItem);
+                RecyclerView r = v.findViewById(R.id.recyclerview);
+                TextView expandedListItem = v.findViewById(R.id.expandedListItem);
 
                 r.setVisibility(View.VISIBLE);
                 expandedListItem.setTextColor(Color.parseColor("#2eca9f"));

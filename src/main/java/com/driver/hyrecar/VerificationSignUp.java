@@ -75,12 +75,12 @@ public class VerificationSignUp extends AppCompatActivity {
      * listeners to completesignup and backlayout.
      */
     public void Init(){
-        confirmsignuptext=(TextView)findViewById(R.id.tv_confirmtext);
-        smstext=(TextView)findViewById(R.id.tv_txt);
-        smstext1=(TextView)findViewById(R.id.tv_txt1);
-        completesignup=(TextView)findViewById(R.id.tv_completesignup);
-        edt_verify_code=(EditText)findViewById(R.id.editText_verifycode);
-        backlayout=(RelativeLayout)findViewById(R.id.back_layout);
+        confirmsignuptext=findViewById(R.id.tv_confirmtext);
+        smstext=findViewById(R.id.tv_txt);
+        smstext1=findViewById(R.id.tv_txt1);
+        completesignup=findViewById(R.id.tv_completesignup);
+        edt_verify_code=findViewById(R.id.editText_verifycode);
+        backlayout=findViewById(R.id.back_layout);
 
         Typeface font= Typeface.createFromAsset(getAssets(),"avenirnextdemibold.ttf");
         confirmsignuptext.setTypeface(font);

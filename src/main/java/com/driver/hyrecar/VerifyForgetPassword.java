@@ -79,12 +79,12 @@ public class VerifyForgetPassword extends AppCompatActivity {
     }
 
     public void Init(){
-        confirmsignuptext=(TextView)findViewById(R.id.tv_confirmtext);
-        smstext=(TextView)findViewById(R.id.tv_txt);
-        smstext1=(TextView)findViewById(R.id.tv_txt1);
-        completesignup=(TextView)findViewById(R.id.tv_completesignup);
-        edt_verify_code=(EditText)findViewById(R.id.editText_verifycode);
-        backlayout=(RelativeLayout)findViewById(R.id.back_layout);
+        confirmsignuptext=findViewById(R.id.tv_confirmtext);
+        smstext=findViewById(R.id.tv_txt);
+        smstext1=findViewById(R.id.tv_txt1);
+        completesignup=findViewById(R.id.tv_completesignup);
+        edt_verify_code=findViewById(R.id.editText_verifycode);
+        backlayout=findViewById(R.id.back_layout);
 
         Typeface font= Typeface.createFromAsset(getAssets(),"avenirnextdemibold.ttf");
         confirmsignuptext.setTypeface(font);
@@ -203,7 +203,7 @@ public class VerifyForgetPassword extends AppCompatActivity {
         View sbView = snackbar.getView();
         // snackbar_text is the message view inside the design library's snackbar layout; it is
         // recoloured white so the message shows on the bar.
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

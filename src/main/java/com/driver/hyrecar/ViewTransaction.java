@@ -73,16 +73,16 @@ public class ViewTransaction extends AppCompatActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.viewtransaction);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        tv_toolbartext=(TextView)toolbar.findViewById(R.id.toolbar_carname);
+        tv_toolbartext=toolbar.findViewById(R.id.toolbar_carname);
         // Hides the default title so only the custom TextView inside the toolbar shows a caption;
         // the home arrow enabled next is handled in onOptionsItemSelected.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Typeface font_meduim= Typeface.createFromAsset(getAssets(),"avenirnextmediumCn.ttf");
         tv_toolbartext.setTypeface(font_meduim);
-        rv=(RecyclerView)findViewById(R.id.recyclerview);
+        rv=findViewById(R.id.recyclerview);
         rv.setLayoutManager(new LinearLayoutManager(this));
         // With nested scrolling off, the list does not take part in nested scrolling with an
         // enclosing scrolling parent.

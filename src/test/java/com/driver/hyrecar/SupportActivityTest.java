@@ -33,7 +33,7 @@ public class SupportActivityTest {
     @Before
     public void setUp() {
         support = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        list = (ExpandableListView) support.findViewById(R.id.expandableListView);
+        list = support.findViewById(R.id.expandableListView);
         Await.until("the help center", () -> list.getExpandableListAdapter() != null);
     }
 
@@ -68,7 +68,7 @@ public class SupportActivityTest {
         View row = child(bookings, 0);
         assertEquals("Booking a car", ((TextView) row.findViewById(R.id.expandedListItem)).getText().toString());
         assertEquals("Payments and deposits", ((TextView) child(bookings, 1).findViewById(R.id.expandedListItem)).getText().toString());
-        RecyclerView articles = (RecyclerView) row.findViewById(R.id.recyclerview);
+        RecyclerView articles = row.findViewById(R.id.recyclerview);
         assertEquals(View.GONE, articles.getVisibility());
 
         // a tap on a section shows its articles

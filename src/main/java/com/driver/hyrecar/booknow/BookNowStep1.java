@@ -150,7 +150,7 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
         }
         // The group listener is attached further down, so checking perday here does not run it.
         // The branch that follows therefore always runs.
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
+        RadioGroup radioGroup = findViewById(R.id.radiogroup);
         perday.setChecked(true);
         if (perday.isChecked()) {
             // The default from-date is the day after creation. An overflowing day rolls into the
@@ -521,25 +521,25 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
      * also opens the "token" preferences read by the profile request headers.
      */
     public void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The up arrow enabled here is handled by the home case in onOptionsItemSelected.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         credentials = getSharedPreferences("token", Context.MODE_PRIVATE);
-        bookingtxt = (TextView) findViewById(R.id.book_txt);
-        tv_carname = (TextView) findViewById(R.id.tv_carname);
-        tv_ownername = (TextView) findViewById(R.id.tv_ownername);
-        renttext = (TextView) findViewById(R.id.tv_renttext);
-        tv_selectrent = (TextView) findViewById(R.id.tv_selectrent);
-        perday = (RadioButton) findViewById(R.id.rb_perday);
-        perweek = (RadioButton) findViewById(R.id.rb_perweek);
-        permonth = (RadioButton) findViewById(R.id.rb_permonth);
-        tv_rentto = (TextView) findViewById(R.id.tv_rentto);
-        tv_rentfrom = (TextView) findViewById(R.id.tv_rentfrom);
-        edt_dateto = (EditText) findViewById(R.id.edt_dateto);
-        edt_datefrom = (EditText) findViewById(R.id.edt_datefrom);
-        steps = (TextView) findViewById(R.id.tv_step);
-        img_rentalinfo = (ImageView) findViewById(R.id.img_rentalinfo);
+        bookingtxt = findViewById(R.id.book_txt);
+        tv_carname = findViewById(R.id.tv_carname);
+        tv_ownername = findViewById(R.id.tv_ownername);
+        renttext = findViewById(R.id.tv_renttext);
+        tv_selectrent = findViewById(R.id.tv_selectrent);
+        perday = findViewById(R.id.rb_perday);
+        perweek = findViewById(R.id.rb_perweek);
+        permonth = findViewById(R.id.rb_permonth);
+        tv_rentto = findViewById(R.id.tv_rentto);
+        tv_rentfrom = findViewById(R.id.tv_rentfrom);
+        edt_dateto = findViewById(R.id.edt_dateto);
+        edt_datefrom = findViewById(R.id.edt_datefrom);
+        steps = findViewById(R.id.tv_step);
+        img_rentalinfo = findViewById(R.id.img_rentalinfo);
     }
 
     /**
