@@ -223,7 +223,7 @@ public class PastReservation_adapter extends RecyclerView.Adapter<RecyclerView.V
                             // The context must be a FragmentActivity. Otherwise the cast throws
                             // ClassCastException, which the JSONException catch does not handle.
                             FragmentManager fm = ((FragmentActivity)context).getSupportFragmentManager();
-                            SharedPreferences location = context.getSharedPreferences("location", 0);
+                            SharedPreferences location = context.getSharedPreferences("location", Context.MODE_PRIVATE);
                             String curr_loc = location.getString("location", "");
                             final SharedPreferences.Editor editloactionpref = location.edit();
                             if (!reservationlist.get(position).getString("car").equals("false")) {

@@ -1,6 +1,7 @@
 package fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -37,7 +38,7 @@ public class AdvanceFilter extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.advancefilter,container,false);
         getDialog().setTitle("Advance Filter");
-        prefadvancefilter = getActivity().getSharedPreferences("advancefiltervalues", 0);
+        prefadvancefilter = getActivity().getSharedPreferences("advancefiltervalues", Context.MODE_PRIVATE);
 
         fields=new EditText[]{v.findViewById(R.id.edt_dailyfrom),v.findViewById(R.id.edt_dailyto),
                 v.findViewById(R.id.edt_weeklyfrom),v.findViewById(R.id.edt_weeklyto),

@@ -64,8 +64,8 @@ public class AgreementDialogNew extends Fragment {
 		bt_cancel = v.findViewById(R.id.bt_cancel);
 		checkboxagree=v.findViewById(R.id.check_accept);
 		fm = getFragmentManager();
-		pref = getActivity().getSharedPreferences("rentvalues", 0);
-		details = getActivity().getSharedPreferences("details", 0);
+		pref = getActivity().getSharedPreferences("rentvalues", Context.MODE_PRIVATE);
+		details = getActivity().getSharedPreferences("details", Context.MODE_PRIVATE);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 		convertedfromDate = new Date();
 		String created_dt = dateFormat.format(convertedfromDate);

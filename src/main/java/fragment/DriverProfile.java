@@ -93,7 +93,7 @@ public class DriverProfile extends Fragment {
 
 
         // Allow file:// URIs to be shared with other apps on API 24+
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try{
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -254,7 +254,7 @@ public class DriverProfile extends Fragment {
         // 50000 ms socket timeout, 0 retries and a backoff multiplier of 1, so a slow server gets
         // one 50-second attempt.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         GetContactList.setRetryPolicy(policy);
         queue.add(GetContactList);
     }

@@ -119,7 +119,7 @@ public class MyReservations extends Fragment
     public static void showDetail(View row, JSONObject reservation)
     {
         Context context = row.getContext();
-        SharedPreferences.Editor e = context.getSharedPreferences("ReservationDetail", 0).edit().clear();
+        SharedPreferences.Editor e = context.getSharedPreferences("ReservationDetail", Context.MODE_PRIVATE).edit().clear();
         try {
             e.putString("carname", ((TextView) row.findViewById(R.id.tv_carname)).getText().toString());
             e.putString("rentalstarttext", ((TextView) row.findViewById(R.id.rental_txt)).getText().toString());

@@ -1,6 +1,7 @@
 package fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -74,7 +75,7 @@ public class booking_success extends Fragment {
      * Assumes the fragment is attached: every step calls getActivity(), which is null otherwise.
      */
     public void init(View v){
-        car_details=getActivity().getSharedPreferences("details",0);
+        car_details=getActivity().getSharedPreferences("details",Context.MODE_PRIVATE);
         carimage=v.findViewById(R.id.carimage);
         ownerimage=v.findViewById(R.id.ownerimage);
         tv_carname=v.findViewById(R.id.tv_carname);
@@ -102,7 +103,7 @@ public class booking_success extends Fragment {
         Typeface font_regular = Typeface.createFromAsset(getActivity().getAssets(),"avenirnextregular.otf");
         tv_instantbookingtxt.setTypeface(font_regular);
 
-        pref=getActivity().getSharedPreferences("rentvalues",0);
+        pref=getActivity().getSharedPreferences("rentvalues",Context.MODE_PRIVATE);
 
         // Images load only when the stored URL is non-null and non-empty. A failed download shows
         // the carlist drawable instead.

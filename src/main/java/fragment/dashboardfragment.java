@@ -30,6 +30,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -199,8 +200,8 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
         View v=inflater.inflate(R.layout.content_main, container, false);
 
         rv=v.findViewById(R.id.recyclerview);
-        prefadvancefilter = getActivity().getSharedPreferences("advancefiltervalues", 0);
-        location = getActivity().getSharedPreferences("location", 0);
+        prefadvancefilter = getActivity().getSharedPreferences("advancefiltervalues", Context.MODE_PRIVATE);
+        location = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
         editloactionpref =location.edit();
         tv_location=v.findViewById(R.id.tv_location);
         tv_rentfrom=v.findViewById(R.id.tv_rentfrom);
@@ -268,7 +269,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     try {
-                        AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(5).setTypeFilter(4).build();
+                        AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(AutocompleteFilter.TYPE_FILTER_CITIES).setTypeFilter(AutocompleteFilter.TYPE_FILTER_REGIONS).build();
                         Intent intent =
                                 new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                                         .setFilter(typeFilter)
@@ -436,8 +437,8 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
      */
     public void checklocationsettings(){
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(10000);
-        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setInterval(UPDATE_INTERVAL);
+        mLocationRequest.setFastestInterval(FATEST_INTERVAL);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .setAlwaysShow(true)
@@ -715,7 +716,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
         // 50 s timeout with 0 retries and a backoff multiplier of 1.0. A slow request fails once
         // and is not resent.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         queue.add(request);
 
@@ -774,7 +775,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
 
 /*Converting difference to days*/
 
-                long diffDays = diff / (24 * 60 * 60 * 1000);
+                long diffDays = diff / DateUtils.DAY_IN_MILLIS;
                 dayscount=(int)(diffDays);
                 dialog.dismiss();
                 // Ranges under two days only show a toast. dayscount keeps the short value anyway
@@ -1426,7 +1427,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
             }
         });
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         queue.add(request);
 

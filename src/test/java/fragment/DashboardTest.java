@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -75,7 +76,7 @@ public class DashboardTest {
     @Test
     public void placeThenDatesListNearestFirstAndLoadMoreAppends() {
         choosePlace("Fresno", "Fresno, CA, USA");
-        assertEquals("Fresno, CA, USA", menu.getSharedPreferences("location", 0).getString("location", null));
+        assertEquals("Fresno, CA, USA", menu.getSharedPreferences("location", Context.MODE_PRIVATE).getString("location", null));
         assertEquals("Fresno, CA, USA", text(R.id.et_location));
         Await.until("the place's cars", () -> text(R.id.tv_carfound).equals("30 cars found near by"));
         assertEquals(View.GONE, search.getView().findViewById(R.id.tv_loadmore).getVisibility());
@@ -129,7 +130,7 @@ public class DashboardTest {
         ((EditText) filter.getView().findViewById(R.id.edt_dailyto)).setText("40");
         filter.getView().findViewById(R.id.tv_apply).performClick();
 
-        Map<String, ?> saved = menu.getSharedPreferences("advancefiltervalues", 0).getAll();
+        Map<String, ?> saved = menu.getSharedPreferences("advancefiltervalues", Context.MODE_PRIVATE).getAll();
         assertEquals("40", saved.get("daily_to"));
         assertEquals("100", saved.get("distance"));
         assertEquals(12, saved.size());
@@ -144,7 +145,7 @@ public class DashboardTest {
         View before = search.getView();
         filter.getView().findViewById(R.id.tv_reset).performClick();
         Await.until("the search started over", () -> search.getView() != before);
-        assertTrue(menu.getSharedPreferences("advancefiltervalues", 0).getAll().isEmpty());
+        assertTrue(menu.getSharedPreferences("advancefiltervalues", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals("", text(R.id.tv_carfound));
         assertTrue(search.data.isEmpty());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -41,7 +42,7 @@ public class DriverProfileTest {
 
     /** Menu_activity signed in with the token, on the section of the options menu with that title. */
     static ActivityController<Menu_activity> openSection(String token, String title) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", token).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         ActivityController<Menu_activity> controller = Robolectric.buildActivity(Menu_activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Menu menu = ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu();

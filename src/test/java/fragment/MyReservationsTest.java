@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -65,7 +66,7 @@ public class MyReservationsTest {
     @Before
     public void setUp() {
         Await.server();
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", "tok-reservations-3c8e").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "tok-reservations-3c8e").commit();
     }
 
     View row(RecyclerView rv, String carname) {
@@ -130,7 +131,7 @@ public class MyReservationsTest {
         assertEquals("Shows similar cars", text(rv.getChildAt(1), R.id.tv_rentagain));
         rv.getChildAt(1).findViewById(R.id.tv_rentagain).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("90071", menu.getSharedPreferences("location", 0).getString("location", ""));
+        assertEquals("90071", menu.getSharedPreferences("location", Context.MODE_PRIVATE).getString("location", ""));
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof dashboardfragment);
     }
 
@@ -217,7 +218,7 @@ public class MyReservationsTest {
     /** 7 days of a car without a weekly price cost 7 daily prices: the week cost $ 0 before the mend. */
     @Test
     public void extendByAWeekWithoutAWeeklyPrice() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", "tok-weekly-19").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "tok-weekly-19").commit();
         View er = extension(openDetail("Honda Civic 2017"));
         for (int i = 0; i < 7; i++) er.findViewById(R.id.plus).performClick();
         er.findViewById(R.id.tv_breakdown).performClick();
@@ -309,7 +310,7 @@ public class MyReservationsTest {
      */
     @Test
     public void chargesOfEveryKind() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", "tok-transactions-18").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "tok-transactions-18").commit();
         ViewTransaction vt = Robolectric.buildActivity(ViewTransaction.class).setup().get();
         RecyclerView cards = vt.findViewById(R.id.recyclerview);
         Await.until("the transactions", () -> cards.getAdapter() != null && cards.getChildCount() == 2);

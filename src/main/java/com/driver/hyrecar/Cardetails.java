@@ -568,7 +568,7 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
         // Timeout in milliseconds (50 s), with 0 retries and a backoff multiplier of 1.0, so a
         // slow or failed call is tried once and then goes to the error listener.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         queue.add(request);
     }
@@ -776,7 +776,7 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
                 });
         // Same single try with a 50 s timeout as the offer request.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         request.setRetryPolicy(policy);
         queue.add(request);

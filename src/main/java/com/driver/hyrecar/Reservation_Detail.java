@@ -291,8 +291,7 @@ public void init()
     rental_contractlayout=findViewById(R.id.rental_contractlayout);
     insurrancelayout=findViewById(R.id.insurrancelayout);
     registerationlayout=findViewById(R.id.registerationlayout);
-    // Mode 0 is Context.MODE_PRIVATE.
-    credentials = getSharedPreferences("token", 0);
+    credentials = getSharedPreferences("token", MODE_PRIVATE);
 }
 
 /**
@@ -345,7 +344,7 @@ public void setTypeface()
        {
        // Values come from preferences rather than intent extras, so whatever opens this screen
        // must have written them first.
-       SharedPreferences reservationdetail =context.getSharedPreferences("ReservationDetail", 0);
+       SharedPreferences reservationdetail =context.getSharedPreferences("ReservationDetail", MODE_PRIVATE);
        String carname=reservationdetail.getString("carname", null);
        String carimage=reservationdetail.getString("carimage", null);
        String smallcarimage=reservationdetail.getString("smallcarimage", null);

@@ -23,7 +23,7 @@ public class StartScreen extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        credentials=getSharedPreferences("token",0);
+        credentials=getSharedPreferences("token",MODE_PRIVATE);
         if(credentials.getString("token",null)!=null){
             startActivity(new Intent(StartScreen.this,Menu_activity.class));
             finish();

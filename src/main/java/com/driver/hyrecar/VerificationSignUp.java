@@ -129,9 +129,8 @@ public class VerificationSignUp extends AppCompatActivity {
                     // so the user stays on this screen.
                     String accesstoken= response.getString("data");
 
-                    // Mode 0 is Context.MODE_PRIVATE, and commit writes synchronously, so the
-                    // token is stored before the menu opens.
-                    credentials=getSharedPreferences("token",0);
+                    // commit writes synchronously, so the token is stored before the menu opens.
+                    credentials=getSharedPreferences("token",MODE_PRIVATE);
                     edit=credentials.edit();
                     edit.putString("token",accesstoken);
                     edit.commit();

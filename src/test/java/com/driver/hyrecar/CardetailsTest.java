@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -85,12 +86,12 @@ public class CardetailsTest {
         assertEquals("28000", step1.getStringExtra("perweek"));
         assertEquals("99000", step1.getStringExtra("permonth"));
         assertEquals(1, step1.getIntExtra("role", 0));
-        assertTrue(car.getSharedPreferences("details", 0).getBoolean("is_instantbook", false));
+        assertTrue(car.getSharedPreferences("details", Context.MODE_PRIVATE).getBoolean("is_instantbook", false));
     }
 
     @Test
     public void anOfferAppliedForSaysSo() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", "tok-maria-3f9c2a").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "tok-maria-3f9c2a").commit();
         Cardetails car = open(4);
         assertEquals("You have applied for this car", text(car, R.id.book_now));
         car.findViewById(R.id.book_now).performClick();
@@ -120,7 +121,7 @@ public class CardetailsTest {
 
     @Test
     public void contactTheOwnerRefusesAnEmptyMessage() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", "tok-maria-3f9c2a").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "tok-maria-3f9c2a").commit();
         // an offer that failed to load opens no message
         Cardetails gone = Robolectric.buildActivity(Cardetails.class, new Intent().putExtra("id", 9999)).setup().get();
         Await.until("the failed load", () -> !ShadowDialog.getLatestDialog().isShowing());

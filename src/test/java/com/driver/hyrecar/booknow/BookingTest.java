@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class BookingTest {
 
     /** The offer page of the car for the signed-in driver, once loaded. */
     static Cardetails offer(String token, int carId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", token).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         Cardetails offer = Robolectric.buildActivity(Cardetails.class, new Intent().putExtra("id", carId)).setup().get();
         Await.until("the offer", () -> text(offer.findViewById(R.id.tv_carname)).length() > 0);
         return offer;
@@ -120,7 +121,7 @@ public class BookingTest {
 
         card(step3, "4242 4242 4242 4242");
         Await.until("the card token", () -> step(step1) instanceof AgreementDialog);
-        SharedPreferences cardinfo = step1.getSharedPreferences("cardinfo", 0);
+        SharedPreferences cardinfo = step1.getSharedPreferences("cardinfo", Context.MODE_PRIVATE);
         assertTrue(cardinfo.getString("token", "").startsWith("tok_"));
         assertEquals("4242", cardinfo.getString("last4", null));
         assertEquals("Visa", cardinfo.getString("brand", null));
@@ -164,7 +165,7 @@ public class BookingTest {
             step1.findViewById(R.id.tv_step).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(step(step1) instanceof BookNowStep3);
-            assertEquals(2, step1.getSharedPreferences("rentvalues", 0).getInt("rentallength", 0));
+            assertEquals(2, step1.getSharedPreferences("rentvalues", Context.MODE_PRIVATE).getInt("rentallength", 0));
             assertEquals("Visa,credit", ShadowLog.getLogsForTag("credentials").get(0).msg);
         } finally {
             TimeZone.setDefault(zone);
@@ -198,6 +199,6 @@ public class BookingTest {
         card(step3, "4242 4242 4242 4241");
         Await.until("the card answer", () -> "Your card number is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(step(step1) == step3);
-        assertEquals(null, step1.getSharedPreferences("cardinfo", 0).getString("token", null));
+        assertEquals(null, step1.getSharedPreferences("cardinfo", Context.MODE_PRIVATE).getString("token", null));
     }
 }

@@ -5,6 +5,9 @@ package com.google.android.gms.location.places;
 
 public class AutocompleteFilter {
 
+    public static final int TYPE_FILTER_REGIONS = 4;
+    public static final int TYPE_FILTER_CITIES = 5;
+
     private final int typeFilter;
 
     private AutocompleteFilter(int typeFilter) {
