@@ -18,7 +18,7 @@ import com.driver.hyrecar.R;
 
 /**
  * Filter dialog of the car search. Its target is dashboardfragment (request code
- * DATEPICKER_FRAGMENT). It shows the values the search uses: those saved in "advancefiltervalues",
+ * ADVANCE_FILTER_REQUEST_CODE). It shows the values the search uses: those saved in "advancefiltervalues",
  * else the dashboard's current ones. Apply saves them and answers RESULT_OK with them as extras;
  * Reset clears the saved values and answers RESULT_OK with no extras.
  */

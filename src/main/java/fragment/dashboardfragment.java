@@ -140,7 +140,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
     SharedPreferences location;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 1000;
     Calendar cal;
-    private Calendar cal_minstart,cal_maxend,cal_to,cal_pickervalues,cal_getvalues;
+    private Calendar cal_minstart,cal_minend,cal_to,cal_pickervalues,cal_getvalues;
     DatePicker dpStartDate,dpEndDate;
     private int startMonth;
     private int startDay;
@@ -148,9 +148,9 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
     private int endMonth;
     private int endDay;
     private int endYear;
-    public static final int DATEPICKER_FRAGMENT=1;
+    public static final int ADVANCE_FILTER_REQUEST_CODE=1;
     public static final int PLACE_AUTOCOMPLETE_REQUEST_CODE = 2;
-    public static final int CITY_FRAGMENT=3;
+    public static final int STATE_ALERT_REQUEST_CODE=3;
     private EndlessRecyclerViewScrollListener scrollListener;
     // boolean flag to toggle periodic location updates
     private boolean mRequestingLocationUpdates = false;
@@ -238,9 +238,9 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
             public void onClick(View v) {
                 AdvanceFilter dialog = new AdvanceFilter();
                 // The filter dialog answers through onActivityResult with request code
-                // DATEPICKER_FRAGMENT. With a bundle, the new values are applied and the search
+                // ADVANCE_FILTER_REQUEST_CODE. With a bundle, the new values are applied and the search
                 // reruns. Without one, the fragment is detached and reattached.
-                dialog.setTargetFragment(dashboardfragment.this,DATEPICKER_FRAGMENT);
+                dialog.setTargetFragment(dashboardfragment.this,ADVANCE_FILTER_REQUEST_CODE);
                 dialog.show(getFragmentManager().beginTransaction(), "");
 
             }
@@ -436,13 +436,13 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
      * option. Nothing is asked unless a location permission is already granted.
      */
     public void checklocationsettings(){
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(UPDATE_INTERVAL);
-        mLocationRequest.setFastestInterval(FATEST_INTERVAL);
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setInterval(UPDATE_INTERVAL);
+        locationRequest.setFastestInterval(FATEST_INTERVAL);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .setAlwaysShow(true)
-                .addLocationRequest(mLocationRequest);
+                .addLocationRequest(locationRequest);
 
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient,builder.build());
@@ -622,17 +622,17 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                             JSONObject js_state=js.getJSONObject("state");
                             String currentstate=js_state.getString("currentState");
                             String newstate=js_state.getString("newState");
-                            Bundle city=new Bundle();
+                            Bundle stateArgs=new Bundle();
                             // The state dialog is shown only for these exact state names, compared
                             // case-insensitively. Any other state in the error is ignored
                             // silently.
                             if (currentstate.equalsIgnoreCase("New York")|| currentstate.equalsIgnoreCase("Washington DC")|| currentstate.equalsIgnoreCase("Florida")) {
-                                city.putString("currentstate",currentstate);
-                                city.putString("newstate",newstate);
-                                statealertdialog dialog=new statealertdialog();
-                                dialog.setTargetFragment(dashboardfragment.this,CITY_FRAGMENT);
-                                dialog.setArguments(city);
-                                dialog.show(getFragmentManager().beginTransaction(), "");
+                                stateArgs.putString("currentstate",currentstate);
+                                stateArgs.putString("newstate",newstate);
+                                statealertdialog stateDialog=new statealertdialog();
+                                stateDialog.setTargetFragment(dashboardfragment.this,STATE_ALERT_REQUEST_CODE);
+                                stateDialog.setArguments(stateArgs);
+                                stateDialog.show(getFragmentManager().beginTransaction(), "");
                             }
 
                         }
@@ -733,11 +733,11 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
         dpStartDate = customView.findViewById(R.id.dpStartDate);
         dpEndDate = customView.findViewById(R.id.dpEndDate);
         cal_minstart=getCalendar(cal.get(Calendar.MONTH),cal.get(Calendar.DATE),cal.get(Calendar.YEAR),1);
-        cal_maxend=getCalendar(cal.get(Calendar.MONTH),cal.get(Calendar.DATE),cal.get(Calendar.YEAR),3);
+        cal_minend=getCalendar(cal.get(Calendar.MONTH),cal.get(Calendar.DATE),cal.get(Calendar.YEAR),3);
 
         // The start picker's minimum is tomorrow and the end picker's minimum is three days out.
         dpStartDate.setMinDate(cal_minstart.getTimeInMillis());
-        dpEndDate.setMinDate(cal_maxend.getTimeInMillis());
+        dpEndDate.setMinDate(cal_minend.getTimeInMillis());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(customView);
         builder.setTitle("");
@@ -849,7 +849,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                         break;
                 }
                 break;
-            case DATEPICKER_FRAGMENT:
+            case ADVANCE_FILTER_REQUEST_CODE:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         // A null Intent here would throw, because data is used before the bundle
@@ -1064,7 +1064,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
         // A one-element array so the anonymous listener can write to it. A plain local would have
         // to be final.
         final String[] searchzipcity = {""};
-        RequestQueue mQueue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
         String geoCodeUrl = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true";
 
         StringRequest addressFomLongLatRequest = new StringRequest(Request.Method.GET, geoCodeUrl, new Response.Listener<String>() {
@@ -1077,24 +1077,23 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                     if (jsonObj.getString("status").equalsIgnoreCase("OK")) {
                         JSONArray address_components = jsonObj.getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
                         for (int i = 0; i < address_components.length(); i++) {
-                            JSONObject zero2 = address_components.getJSONObject(i);
-                            String long_name = zero2.getString("long_name");
-                            String Type = zero2.getJSONArray("types").getString(0);
+                            JSONObject component = address_components.getJSONObject(i);
+                            String long_name = component.getString("long_name");
+                            String type = component.getJSONArray("types").getString(0);
                             // The county-level name is stored first and the country is then
                             // appended to it. This relies on the county component coming before
                             // the country in address_components. If it does not, city keeps its
                             // older value.
-                            if (Type.equalsIgnoreCase("administrative_area_level_2")) {
-                                String City = long_name;
-                                city = City;
+                            if (type.equalsIgnoreCase("administrative_area_level_2")) {
+                                city = long_name;
                             }
-                            if (Type.equalsIgnoreCase("country")) {
-                                String City = long_name;
+                            if (type.equalsIgnoreCase("country")) {
+                                String country = long_name;
                                 // Example: county "Orange County" and country "United States" give
                                 // "Orange County+United States" for the query and "Orange
                                 // County,United States" for display.
-                                searchzipcity[0] = city + "+" + City;
-                                city = city + "," + City;
+                                searchzipcity[0] = city + "+" + country;
+                                city = city + "," + country;
                             }
 
                         }
@@ -1129,7 +1128,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
             }
         });
 
-        mQueue.add(addressFomLongLatRequest);
+        queue.add(addressFomLongLatRequest);
 
     }
 
@@ -1347,14 +1346,14 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
                             JSONObject js_state=js.getJSONObject("state");
                             String currentstate=js_state.getString("currentState");
                             String newstate=js_state.getString("newState");
-                            Bundle city=new Bundle();
+                            Bundle stateArgs=new Bundle();
                             if (currentstate.equalsIgnoreCase("New York")|| currentstate.equalsIgnoreCase("Washington DC")|| currentstate.equalsIgnoreCase("Florida")) {
-                                city.putString("currentstate",currentstate);
-                                city.putString("newstate",newstate);
-                                statealertdialog dialog=new statealertdialog();
-                                dialog.setTargetFragment(dashboardfragment.this,CITY_FRAGMENT);
-                                dialog.setArguments(city);
-                                dialog.show(getFragmentManager().beginTransaction(), "");
+                                stateArgs.putString("currentstate",currentstate);
+                                stateArgs.putString("newstate",newstate);
+                                statealertdialog stateDialog=new statealertdialog();
+                                stateDialog.setTargetFragment(dashboardfragment.this,STATE_ALERT_REQUEST_CODE);
+                                stateDialog.setArguments(stateArgs);
+                                stateDialog.show(getFragmentManager().beginTransaction(), "");
                             }
 
                         }
@@ -1489,9 +1488,7 @@ public class dashboardfragment extends Fragment implements GoogleApiClient.Conne
         // atan2 of sqrt(a) and sqrt(1-a) gives the central angle. It stays well-defined when the
         // two points are nearly antipodal and a approaches 1.
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
-        double distance = earthRadius * c;
-
-        return distance;
+        return earthRadius * c;
     }
 
     public void sortList(ArrayList myList) {
