@@ -56,13 +56,11 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.carlistadapter, parent, false);
+        View itemView = inflater.inflate(R.layout.carlistadapter, parent, false);
         // Return a new holder instance
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
     @Override
     public void onBindViewHolder (final RecyclerView.ViewHolder holder ,  final int position){

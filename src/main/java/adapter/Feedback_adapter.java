@@ -32,13 +32,11 @@ public class Feedback_adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     }
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.feedback, parent, false);
+        View itemView = inflater.inflate(R.layout.feedback, parent, false);
         // Return a new holder instance
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
     @Override
     public void onBindViewHolder (final RecyclerView.ViewHolder holder , final int position){
@@ -50,8 +48,8 @@ public class Feedback_adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Typeface font_demi = Typeface.createFromAsset(context.getAssets(), "avenirnextdemibold.ttf");
             viewHolder.username.setTypeface(font_demi);
 
-            Typeface font_bold = Typeface.createFromAsset(context.getAssets(), "avenirnextmediumCn.ttf");
-            viewHolder.usercomment.setTypeface(font_bold);
+            Typeface font_meduim = Typeface.createFromAsset(context.getAssets(), "avenirnextmediumCn.ttf");
+            viewHolder.usercomment.setTypeface(font_meduim);
             viewHolder.username.setText(feedbackdata.get(position).getFirst_n() + " "+feedbackdata.get(position).getLast_n());
             viewHolder.usercomment.setText(feedbackdata.get(position).getComment());
             // The rating is stored as a string and must parse as a float.

@@ -50,11 +50,10 @@ public class PastReservation_adapter extends RecyclerView.Adapter<RecyclerView.V
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.past_reservationadapter, parent, false);
+        View itemView = inflater.inflate(R.layout.past_reservationadapter, parent, false);
 
         // Return a new holder instance
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -88,8 +87,6 @@ public class PastReservation_adapter extends RecyclerView.Adapter<RecyclerView.V
                 SimpleDateFormat dateFormatoutput = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);
                 dateFormat.setTimeZone(TimeZone.getTimeZone("America/New_York"));
                 dateFormatoutput.setTimeZone(TimeZone.getTimeZone("America/New_York"));
-                Date date = new Date();
-                Calendar c = Calendar.getInstance();
 
                 // Without rental_id, neither date field nor its label is set. The holder is not
                 // recycled, so no stale text carries over.
@@ -99,14 +96,12 @@ public class PastReservation_adapter extends RecyclerView.Adapter<RecyclerView.V
                     // so the requested start (wants_start_dt) is used instead.
                     if (!reservationlist.get(position).getString("rental_id").equals("0") &&
                             !reservationlist.get(position).getString("confirmed_pickup_dt").equals("null")) {
-                        Date someDate = dateFormat.parse(reservationlist.get(position).getString("confirmed_pickup_dt"));
-                        String output = dateFormatoutput.format(someDate);
-                        viewHolder.tv_rentalstarted.setText(output);
+                        Date pickupDate = dateFormat.parse(reservationlist.get(position).getString("confirmed_pickup_dt"));
+                        viewHolder.tv_rentalstarted.setText(dateFormatoutput.format(pickupDate));
                         if (reservationlist.get(position).has("confirmed_dropoff_dt")
                                 && !reservationlist.get(position).getString("confirmed_dropoff_dt").equals("null")) {
-                            Date someDate1 = dateFormat.parse(reservationlist.get(position).getString("confirmed_dropoff_dt"));
-                            String output1 = dateFormatoutput.format(someDate1);
-                            viewHolder.tv_rentalend.setText(output1);
+                            Date dropoffDate = dateFormat.parse(reservationlist.get(position).getString("confirmed_dropoff_dt"));
+                            viewHolder.tv_rentalend.setText(dateFormatoutput.format(dropoffDate));
                             viewHolder.rental_txt.setText("Rental Started");
                             viewHolder.rental_txt1.setText("Rental Ends");
                         } else {
@@ -122,9 +117,8 @@ public class PastReservation_adapter extends RecyclerView.Adapter<RecyclerView.V
                             viewHolder.tv_rentalend.setText(dateFormatoutput.format(cal.getTime()));
                         }
                     } else {
-                        Date someDate = dateFormat.parse(reservationlist.get(position).getString("wants_start_dt"));
-                        String output = dateFormatoutput.format(someDate);
-                        viewHolder.tv_rentalstarted.setText(output);
+                        Date wantsStartDate = dateFormat.parse(reservationlist.get(position).getString("wants_start_dt"));
+                        viewHolder.tv_rentalstarted.setText(dateFormatoutput.format(wantsStartDate));
                         Date d = dateFormat.parse(reservationlist.get(position).getString("wants_start_dt"));
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(d);

@@ -254,12 +254,12 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
                 // The same size check as morecars_fromowner: a tap before the offer has loaded
                 // does nothing.
                 if (detail_list.size() > 0) {
-                    Intent owner = new Intent(Cardetails.this, Contact_onwer.class);
+                    Intent contactOwner = new Intent(Cardetails.this, Contact_onwer.class);
                     // Car id and owner id are both sent as strings.
-                    owner.putExtra("car_id", String.valueOf(detail_list.get(0).getId()));
-                    owner.putExtra("owner_id", String.valueOf(detail_list.get(0).getOwnerId()));
+                    contactOwner.putExtra("car_id", String.valueOf(detail_list.get(0).getId()));
+                    contactOwner.putExtra("owner_id", String.valueOf(detail_list.get(0).getOwnerId()));
                     Log.e("car_id", detail_list.get(0).getId() + "," + detail_list.get(0).getOwnerId());
-                    startActivity(owner);
+                    startActivity(contactOwner);
                 }
             }
         });
@@ -548,7 +548,7 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                     }
                 }) {
@@ -771,7 +771,7 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
                     // Failures are ignored; the reviews section keeps whatever visibility the
                     // layout gives it.
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         // Same single try with a 50 s timeout as the offer request.
@@ -784,16 +784,16 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
+        boolean handled;
         // The toolbar's up arrow is handled as a back press; other items go to the default
         // handling.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            z = true;
+            handled = true;
         } else {
-            z = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return z;
+        return handled;
     }
 
     /**
@@ -818,9 +818,8 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Pages are matched to their keys by identity; the cast assumes each inflated page
-            // root is a LinearLayout.
-            return view == ((LinearLayout) object);
+            // Pages are matched to their keys by identity.
+            return view == object;
         }
 
         @Override
@@ -839,8 +838,7 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
                 @Override
                 public void onClick(View view) {
                     // The position is this page's own in the dialog's pager.
-                    int pos = position;
-                    CarImage(pos);
+                    CarImage(position);
                 }
             });
 
@@ -876,7 +874,7 @@ public class Cardetails extends AppCompatActivity implements OnMapReadyCallback 
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override
