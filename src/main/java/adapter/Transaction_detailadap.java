@@ -53,9 +53,9 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View vHolder = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.trans_detailitem, parent, false);
-        return new ViewHolder(vHolder);
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
         final ViewHolder viewHolder = (ViewHolder) holder;
        try{
            final Typeface font_demi = Typeface.createFromAsset(context.getAssets(), "avenirnextdemibold.ttf");
-           Typeface fontsemibold = Typeface.createFromAsset(context.getAssets(), "avenirnextmediumCn.ttf");
+           Typeface font_meduim = Typeface.createFromAsset(context.getAssets(), "avenirnextmediumCn.ttf");
                 // A position outside the array throws a JSONException, which is caught below and
                 // leaves the row blank.
                 JSONObject j=billinglist.getJSONObject(position);
@@ -74,8 +74,8 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
            createddate=j.getString("created_dt");}
            // getInt truncates fractional values, so amounts arrive as whole cents. For example,
            // 12345 becomes 123.45 after the divide by 100 in each branch.
-           int temp=j.getInt("sum") ;
-           sum=Float.parseFloat(String.valueOf(temp));
+           int cents=j.getInt("sum") ;
+           sum=Float.parseFloat(String.valueOf(cents));
            Log.e("size",item+"e");
            // Every branch divides the amount by 100, so every item is shown in dollars. A new case
            // also needs that division, or it will show an amount 100 times too large.
@@ -265,11 +265,10 @@ public class Transaction_detailadap  extends RecyclerView.Adapter<RecyclerView.V
                // The input is expected as yyyy-MM-dd HH:mm:ss and is shown as MM/dd/yyyy. For
                // example, 2020-03-05 14:00:00 becomes 03/05/2020. A date in another format, such
                // as "null", leaves the date empty.
-               SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-               SimpleDateFormat dateFormatoutput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-               String date=createddate;
-               Date d=dateFormatoutput.parse(date,new ParsePosition(0));
-               viewHolder.tv_date.setText(d==null?"":dateFormat.format(d));
+               SimpleDateFormat dateFormatoutput = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+               SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+               Date d=dateFormat.parse(createddate,new ParsePosition(0));
+               viewHolder.tv_date.setText(d==null?"":dateFormatoutput.format(d));
        }
        catch (JSONException e){
            e.printStackTrace();

@@ -50,9 +50,9 @@ public class TranscationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View vHolder = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.transcationadapter, parent, false);
-        return new ViewHolder(vHolder);
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -80,14 +80,14 @@ public class TranscationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             for(int i=0;i<recordlist.get(position).getBilling().length();i++){
                 JSONObject j=recordlist.get(position).getBilling().getJSONObject(i);
                String item=j.getString("item");
-                int temp=j.getInt("sum");
+                int cents=j.getInt("sum");
                 // Without created_dt the row's date is empty.
                 createddate="";
                 if (j.has("created_dt")){
                 createddate=j.getString("created_dt");}
                 // Amounts are whole cents from getInt. Every case divides by 100, so 2500 is shown
                 // as 25.00.
-                sum=Float.parseFloat(String.valueOf(temp));
+                sum=Float.parseFloat(String.valueOf(cents));
                 Log.e("size",item+"e");
                 switch(item){
                     case "rent_personal":
@@ -195,21 +195,20 @@ public class TranscationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         type = j.getString("type");
                         sum = sum / 100;
                 }
-                viewHolder.inflater1 = (LayoutInflater) context
+                viewHolder.inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflating with a null parent drops the layout params set on the item's root. The
                 // row then gets the LinearLayout defaults when it is added below.
-                viewHolder.view = viewHolder.inflater1.inflate(R.layout.trans_adapitem, null);
+                viewHolder.view = viewHolder.inflater.inflate(R.layout.trans_adapitem, null);
                 viewHolder.tv_refunddate = viewHolder.view.findViewById(R.id.tv_refunddate);
                 viewHolder.tv_rentalcost = viewHolder.view.findViewById(R.id.tv_rentalcost);
                 viewHolder.tv_rentalcostprice = viewHolder.view.findViewById(R.id.tv_rentalcostprice);
-                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-                SimpleDateFormat dateFormatoutput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                String date=createddate;
+                SimpleDateFormat dateFormatoutput = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 // This expects yyyy-MM-dd HH:mm:ss. Any other date, such as "null", leaves this row's
                 // date empty.
-                Date d=dateFormatoutput.parse(date,new ParsePosition(0));
-                viewHolder.tv_refunddate.setText(d==null?"":dateFormat.format(d));
+                Date d=dateFormat.parse(createddate,new ParsePosition(0));
+                viewHolder.tv_refunddate.setText(d==null?"":dateFormatoutput.format(d));
                 viewHolder.tv_rentalcost.setText(type);
                // these types are charges and count against the total
                if(type.equalsIgnoreCase("MVR Check") || type.equalsIgnoreCase("Late Rental Charges")
@@ -291,7 +290,7 @@ public class TranscationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 tv_refunddate2, tv_rentalcost2, tv_rentalcostprice2;
         View view;
        LinearLayout translayout;
-        LayoutInflater inflater1;
+        LayoutInflater inflater;
         public ViewHolder(final View itemView) {
             super(itemView);
             tv_carname = itemView.findViewById(R.id.tv_carname);

@@ -99,10 +99,10 @@ public class MyReservations extends Fragment
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("X-Requested-With", "XMLHttpRequest");
-                params.put("X-Access-Token", credentials.getString("token", null));
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("X-Requested-With", "XMLHttpRequest");
+                headers.put("X-Access-Token", credentials.getString("token", null));
+                return headers;
             }
         };
         int socketTimeout = 50000;
@@ -119,37 +119,37 @@ public class MyReservations extends Fragment
     public static void showDetail(View row, JSONObject reservation)
     {
         Context context = row.getContext();
-        SharedPreferences.Editor e = context.getSharedPreferences("ReservationDetail", Context.MODE_PRIVATE).edit().clear();
+        SharedPreferences.Editor edit = context.getSharedPreferences("ReservationDetail", Context.MODE_PRIVATE).edit().clear();
         try {
-            e.putString("carname", ((TextView) row.findViewById(R.id.tv_carname)).getText().toString());
-            e.putString("rentalstarttext", ((TextView) row.findViewById(R.id.rental_txt)).getText().toString());
-            e.putString("startdate", ((TextView) row.findViewById(R.id.tv_rentalstarted)).getText().toString());
-            e.putString("rentalendtext", ((TextView) row.findViewById(R.id.rental_txt1)).getText().toString());
-            e.putString("enddate", ((TextView) row.findViewById(R.id.tv_rentalend)).getText().toString());
-            e.putString("text", ((TextView) row.findViewById(R.id.tv_remainingdays)).getText().toString());
-            e.putInt("status", reservation.getInt("status"));
+            edit.putString("carname", ((TextView) row.findViewById(R.id.tv_carname)).getText().toString());
+            edit.putString("rentalstarttext", ((TextView) row.findViewById(R.id.rental_txt)).getText().toString());
+            edit.putString("startdate", ((TextView) row.findViewById(R.id.tv_rentalstarted)).getText().toString());
+            edit.putString("rentalendtext", ((TextView) row.findViewById(R.id.rental_txt1)).getText().toString());
+            edit.putString("enddate", ((TextView) row.findViewById(R.id.tv_rentalend)).getText().toString());
+            edit.putString("text", ((TextView) row.findViewById(R.id.tv_remainingdays)).getText().toString());
+            edit.putInt("status", reservation.getInt("status"));
             // A reservation without a rental sends these as JSON null, stored as the text "null".
-            e.putString("rental_status", reservation.getString("rental_status"));
-            e.putString("disallow_extension", reservation.getString("disallow_extension"));
-            e.putInt("rental_id", reservation.getInt("rental_id"));
-            e.putString("total_price", reservation.getString("total_price"));
-            e.putString("insurrance_url", reservation.getString("insurance_url"));
-            e.putString("registeration_url", reservation.getString("registration_url"));
+            edit.putString("rental_status", reservation.getString("rental_status"));
+            edit.putString("disallow_extension", reservation.getString("disallow_extension"));
+            edit.putInt("rental_id", reservation.getInt("rental_id"));
+            edit.putString("total_price", reservation.getString("total_price"));
+            edit.putString("insurrance_url", reservation.getString("insurance_url"));
+            edit.putString("registeration_url", reservation.getString("registration_url"));
             JSONObject car = reservation.optJSONObject("car");
             if (car != null) {
                 JSONArray photos = car.getJSONArray("car_photos");
-                e.putString("carimage", photos.length() > 0 ? photos.getJSONObject(0).getString("photo") : null);
-                e.putString("smallcarimage", car.getString("photo"));
-                e.putString("pickup_location", car.getString("pickup_location"));
-                e.putString("ownername", car.getString("first_n") + " " + car.getString("last_n"));
-                e.putString("p2p_price_daily", car.getString("p2p_price_daily"));
-                e.putString("p2p_price_weekly", car.getString("p2p_price_weekly"));
-                e.putString("p2p_price_monthly", car.getString("p2p_price_monthly"));
+                edit.putString("carimage", photos.length() > 0 ? photos.getJSONObject(0).getString("photo") : null);
+                edit.putString("smallcarimage", car.getString("photo"));
+                edit.putString("pickup_location", car.getString("pickup_location"));
+                edit.putString("ownername", car.getString("first_n") + " " + car.getString("last_n"));
+                edit.putString("p2p_price_daily", car.getString("p2p_price_daily"));
+                edit.putString("p2p_price_weekly", car.getString("p2p_price_weekly"));
+                edit.putString("p2p_price_monthly", car.getString("p2p_price_monthly"));
             }
         } catch (JSONException ex) {
             Log.e("e", "e", ex);
         }
-        e.commit();
+        edit.commit();
         context.startActivity(new Intent(context, Reservation_Detail.class));
     }
 }

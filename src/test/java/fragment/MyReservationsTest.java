@@ -135,7 +135,7 @@ public class MyReservationsTest {
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof dashboardfragment);
     }
 
-    /** The second half fails without the carimage mend (Reservation_Detail.java:419). */
+    /** The second half: an application whose car has no photo opens its details too. */
     @Test
     public void aTapOpensTheDetailsByStatus() {
         Reservation_Detail rd = openDetail(FINISHED);
@@ -215,7 +215,7 @@ public class MyReservationsTest {
         assertEquals(plusDays(end, 2), text(done, R.id.tv_enddate));
     }
 
-    /** 7 days of a car without a weekly price cost 7 daily prices: the week cost $ 0 before the mend. */
+    /** 7 days of a car without a weekly price cost 7 daily prices, not $ 0 for the week. */
     @Test
     public void extendByAWeekWithoutAWeeklyPrice() {
         RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "tok-weekly-19").commit();
@@ -262,8 +262,8 @@ public class MyReservationsTest {
     }
 
     /**
-     * The detail's total fails without the running-total mend: binding the rows again added them
-     * again. The list fails without the mend that reads the rental billing's null extension_id as 0.
+     * Binding the detail's rows again does not add them to its total again, and a rental billing
+     * whose extension_id is null (read as 0) is listed.
      */
     @Test
     public void viewTransactionsCardsAndDetail() {
@@ -305,8 +305,9 @@ public class MyReservationsTest {
 
     /**
      * Seed: driver 1800's charges for car 5 (livery rental, overdue extension without a date,
-     * additional payment) and a withdrawal without a car. Fails without the charges, date, total and
-     * car-name mends in TranscationAdapter and Transaction_detailadap.
+     * additional payment) and a withdrawal without a car: every charge counts against the total, a
+     * missing date leaves the row's date empty, each card's total starts from zero and a card without
+     * a car shows no name (TranscationAdapter, Transaction_detailadap).
      */
     @Test
     public void chargesOfEveryKind() {

@@ -69,7 +69,7 @@ import uti.CustomVolleyRequestQueue;
 
 public class Reservation_Detail extends AppCompatActivity  {
     Toolbar toolbar;
-    TextView toolbar_carname,tv_remainingdays,tv_waitingowner,tv_issurance,tv_driving,tv_carname,tv_rentalstarted,tv_rentalstartdate,tv_location,tv_rentalend,tv_rentalenddate,tv_total,tv_totalprice,tv_viewtranscation,tv_docs,tv_rentalcontract,tv_issurancedocx,tv_registerationdocx,tv_download,tv_extendrate,tv_download1,tv_download2,tv_rate;
+    TextView toolbar_carname,tv_remainingdays,tv_waitingowner,tv_issurance,tv_driving,tv_carname,tv_rentalstarted,tv_rentalstartdate,tv_location,tv_rentalend,tv_rentalenddate,tv_total,tv_totalprice,tv_viewtranscation,tv_docs,tv_rentalcontract,tv_issurancedocx,tv_registerationdocx,tv_downloadcontract,tv_extendrental,tv_downloadinsurance,tv_downloadregistration,tv_rate;
     LinearLayout layout_waitingonowner,layout_insurrance,layout_driving,doc_layout,rental_contractlayout,insurrancelayout,registerationlayout;
     ImageView carImage;
     CircleImageView smallimage;
@@ -122,7 +122,7 @@ public class Reservation_Detail extends AppCompatActivity  {
         setTypeface();
         GetData();
         // The extend button starts hidden in init, and only GetData can make it visible.
-        tv_extendrate.setOnClickListener(new View.OnClickListener() {
+        tv_extendrental.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Uses the framework fragment manager, not the support one, and swaps ExtendRental
@@ -133,7 +133,7 @@ public class Reservation_Detail extends AppCompatActivity  {
                         .replace(R.id.content_frame, er).commit();
             }
         });
-        tv_download1.setOnClickListener(new View.OnClickListener() {
+        tv_downloadinsurance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Without storage permission, the tap only asks for it. The download starts on a
@@ -173,7 +173,7 @@ public class Reservation_Detail extends AppCompatActivity  {
                 }
             }
         });
-        tv_download.setOnClickListener(new View.OnClickListener() {
+        tv_downloadcontract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Same permission gate as the insurance button. The contract has no stored URL, so
@@ -185,7 +185,7 @@ public class Reservation_Detail extends AppCompatActivity  {
                 }
             }
         });
-        tv_download2.setOnClickListener(new View.OnClickListener() {
+        tv_downloadregistration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (ContextCompat.checkSelfPermission(Reservation_Detail.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
@@ -239,9 +239,9 @@ public class Reservation_Detail extends AppCompatActivity  {
         Date dateToday = new Date();
         String dateFormat = "MM-dd-yy hh-mm-ss";
         DateFormat.format(dateFormat, dateToday);
-        String screenshotname = dateToday.toString().replaceAll(" ","").replaceAll(":","");
+        String timestampname = dateToday.toString().replaceAll(" ","").replaceAll(":","");
         String extension = url.substring(url.lastIndexOf("."));
-        String docname= screenshotname +extension;
+        String docname= timestampname +extension;
         Log.e("filename",""+docname);
         return docname;
     }
@@ -275,18 +275,18 @@ public void init()
     tv_rentalcontract=findViewById(R.id.tv_rentalcontract);
     tv_issurancedocx=findViewById(R.id.tv_issurrancedocx);
     tv_registerationdocx=findViewById(R.id.tv_registeration);
-    tv_download=findViewById(R.id.tv_download);
-    tv_download1=findViewById(R.id.tv_download1);
-    tv_download2=findViewById(R.id.tv_download2);
+    tv_downloadcontract=findViewById(R.id.tv_download);
+    tv_downloadinsurance=findViewById(R.id.tv_download1);
+    tv_downloadregistration=findViewById(R.id.tv_download2);
     tv_rate=findViewById(R.id.tv_rate);
-    tv_extendrate=findViewById(R.id.tv_extendrental);
+    tv_extendrental=findViewById(R.id.tv_extendrental);
     layout_waitingonowner=findViewById(R.id.layout_waitingonowner);
     layout_insurrance=findViewById(R.id.layout_insurrance);
     layout_driving=findViewById(R.id.layout_driving);
     carImage=findViewById(R.id.carimage);
     smallimage=findViewById(R.id.smallcarimage);
     // Hidden by default; GetData shows it only for rental_status 0 with a nonzero rental_id.
-    tv_extendrate.setVisibility(View.GONE);
+    tv_extendrental.setVisibility(View.GONE);
     doc_layout=findViewById(R.id.doc_layout);
     rental_contractlayout=findViewById(R.id.rental_contractlayout);
     insurrancelayout=findViewById(R.id.insurrancelayout);
@@ -325,12 +325,12 @@ public void setTypeface()
     tv_rentalcontract.setTypeface(font_meduim);
     tv_issurancedocx.setTypeface(font_meduim);
     tv_registerationdocx.setTypeface(font_meduim);
-    tv_download.setTypeface(font_meduim);
-    tv_download1.setTypeface(font_meduim);
-    tv_download2.setTypeface(font_meduim);
+    tv_downloadcontract.setTypeface(font_meduim);
+    tv_downloadinsurance.setTypeface(font_meduim);
+    tv_downloadregistration.setTypeface(font_meduim);
 
     Typeface font_bold = Typeface.createFromAsset(getAssets(),"avenirnextbold.otf");
-    tv_extendrate.setTypeface(font_bold);
+    tv_extendrental.setTypeface(font_bold);
 }
 
    /**
@@ -397,13 +397,13 @@ public void setTypeface()
 if(rental_status==0 && disallow_extension==0)
 {
     Log.e("fsfsf","sdsd");
-    tv_extendrate.setVisibility(View.VISIBLE);
+    tv_extendrental.setVisibility(View.VISIBLE);
 }
            // A reservation with no rental id has no documents and cannot be extended or rated.
            if(rental_id==0)
            {
                doc_layout.setVisibility(View.GONE);
-               tv_extendrate.setVisibility(View.GONE);
+               tv_extendrental.setVisibility(View.GONE);
                tv_rate.setVisibility(View.GONE);
            }
            // A Java null URL throws NullPointerException here and falls into the catch, which
@@ -429,7 +429,7 @@ if(rental_status==0 && disallow_extension==0)
   // total_price is stored in cents: "12345" parses to 12345.0 and is shown as "$ 123.45". A null
   // or non-numeric value throws, and the catch below handles it.
   float total=Float.parseFloat(total_price);
-       tv_totalprice.setText("$ "+String.format("%.2f", (total/(float)100.0)));
+       tv_totalprice.setText("$ "+String.format("%.2f", (total/100f)));
 
 
        // Passes the values parsed above. The GetStatus parameters shadow the fields of the same
@@ -442,7 +442,7 @@ if(rental_status==0 && disallow_extension==0)
            // button are hidden, but views already filled keep their text.
            e.printStackTrace();
            doc_layout.setVisibility(View.GONE);
-           tv_extendrate.setVisibility(View.GONE);
+           tv_extendrental.setVisibility(View.GONE);
        }
    }
 /**
@@ -699,7 +699,7 @@ if(rental_status==0 && disallow_extension==0)
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         // Uses the request queue that CustomVolleyRequestQueue returns for this activity.
-        RequestQueue mQueue = CustomVolleyRequestQueue.getInstance(Reservation_Detail.this).getRequestQueue();
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(Reservation_Detail.this).getRequestQueue();
         String url="https://rest.rentalapp.example/rentals/"+rental_id+"/contract";
         CustomJSONObjectRequest jsonRequest = new CustomJSONObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
@@ -717,7 +717,7 @@ if(rental_status==0 && disallow_extension==0)
                             Date dateToday = new Date();
                             String dateFormat = "MM-dd-yy hh-mm-ss";
                             DateFormat.format(dateFormat, dateToday);
-                            String screenshotname = dateToday.toString().replaceAll(" ","").replaceAll(":","") + ".pdf";
+                            String contractname = dateToday.toString().replaceAll(" ","").replaceAll(":","") + ".pdf";
                             // Built before execute for the same reason as in the insurance
                             // listener: onPreExecute shows it.
                             mProgressDialog = new ProgressDialog(Reservation_Detail.this);
@@ -726,7 +726,7 @@ if(rental_status==0 && disallow_extension==0)
                             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             mProgressDialog.setCancelable(true);
                             Log.e("extension",""+extension);
-                            final DownloadTask downloadTask = new DownloadTask(Reservation_Detail.this,screenshotname);
+                            final DownloadTask downloadTask = new DownloadTask(Reservation_Detail.this,contractname);
                             downloadTask.execute("https://rest.rentalapp.example/rentals/"+rental_id+"/download/"+code);
                             mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -777,8 +777,6 @@ if(rental_status==0 && disallow_extension==0)
             }
         };
 
-        Map<String, String> headers = new HashMap<>();
-
         // A socket timeout of 160000 ms with 0 retries means the request is sent once and waits up
         // to 160 seconds; the backoff multiplier has no effect without retries.
         int socketTimeout =160000;
@@ -786,7 +784,7 @@ if(rental_status==0 && disallow_extension==0)
         jsonRequest.setRetryPolicy(policy);
         // Adding the request to the queue sends it asynchronously, and Volley delivers both
         // listeners on the main thread.
-        mQueue.add(jsonRequest);
+        queue.add(jsonRequest);
 
     }
 

@@ -188,11 +188,11 @@ public class ViewTransaction extends AppCompatActivity{
         }){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("X-Requested-With","XMLHttpRequest");
+                Map<String, String> headers = new HashMap<>();
+                headers.put("X-Requested-With","XMLHttpRequest");
                 // If no token has been saved, the default null is put as the header value.
-                params.put("X-Access-Token", credentials.getString("token" , null));
-                return params;
+                headers.put("X-Access-Token", credentials.getString("token" , null));
+                return headers;
             }
         };
         // A 50000 ms timeout with zero retries means one attempt that may wait up to 50 seconds
