@@ -218,8 +218,7 @@ public class Addcoupon extends Fragment {
                 if(volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     String error = new String(volleyError.networkResponse.data);
                     try {
-                        JSONObject error_arr = new JSONObject(error);
-                        JSONObject errors = error_arr.getJSONObject("errors");
+                        JSONObject errors = new JSONObject(error).getJSONObject("errors");
                         // Only an error body of the form {"errors":{"_errors":...}} yields the
                         // incorrect-code toast; any other shape is logged by the catch or ignored.
                         if(errors.has("_errors"))

@@ -58,7 +58,7 @@ public class AgreementDialog extends Fragment {
 
     LinearLayout accept_layout;
 
-    Date convertedfromDate;
+    Date createdDate;
 
     @Nullable
     @Override
@@ -91,9 +91,9 @@ public class AgreementDialog extends Fragment {
         // has a two-digit month and day and a four-digit year.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
-        convertedfromDate = new Date();
+        createdDate = new Date();
 
-        String created_dt = dateFormat.format(convertedfromDate);
+        String created_dt = dateFormat.format(createdDate);
 
 
 
@@ -305,9 +305,8 @@ public class AgreementDialog extends Fragment {
                     if(volleyError.networkResponse==null) {
                         Toast.makeText(getActivity(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
                     } else if(volleyError.networkResponse.data!=null) {
-                        String error[]={""};
-                        error[0] = new String(volleyError.networkResponse.data);
-                        JSONObject json = new JSONObject(error[0]);
+                        String error = new String(volleyError.networkResponse.data);
+                        JSONObject json = new JSONObject(error);
                         JSONObject jsonErrors = json.getJSONObject("errors");
                         if(jsonErrors.has("_errors")){
                             Toast.makeText(getActivity(),
@@ -341,7 +340,6 @@ public class AgreementDialog extends Fragment {
 
 
         };
-        Map<String, String> headerParams = new HashMap<>();
 
         // The timeout is in milliseconds, so this is 160 seconds. Zero retries means the POST is
         // never sent a second time after a timeout.
@@ -408,9 +406,8 @@ public class AgreementDialog extends Fragment {
                             // This local fm shadows the field and is taken from the activity at
                             // callback time.
                             FragmentManager fm = getActivity().getFragmentManager();
-                            booking_success b = new booking_success();
                             fm.beginTransaction()
-                                    .replace(R.id.content_frame, b)
+                                    .replace(R.id.content_frame, new booking_success())
                                     .addToBackStack("")
                                     .commit();
 
@@ -429,9 +426,8 @@ public class AgreementDialog extends Fragment {
                     if(volleyError.networkResponse==null) {
                         Toast.makeText(getActivity(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
                     } else if(volleyError.networkResponse.data!=null) {
-                        String error[]={""};
-                        error[0] = new String(volleyError.networkResponse.data);
-                        JSONObject json = new JSONObject(error[0]);
+                        String error = new String(volleyError.networkResponse.data);
+                        JSONObject json = new JSONObject(error);
                         JSONObject jsonErrors = json.getJSONObject("errors");
                         if(jsonErrors.has("_errors")){
                             Toast.makeText(getActivity(),
@@ -462,7 +458,6 @@ public class AgreementDialog extends Fragment {
 
 
         };
-        Map<String, String> headerParams = new HashMap<>();
 
         int socketTimeout = 160000;
         // As in the other requests, a single 160-second attempt is made with no retry.
@@ -514,15 +509,14 @@ public class AgreementDialog extends Fragment {
 
                             pd.dismiss();
                             // Card details are read from the "cardinfo" preferences file, and any
-                            // missing key is passed on as null. The local pref shadows the
-                            // rentvalues field.
-                            SharedPreferences pref = getActivity().getSharedPreferences("cardinfo",
+                            // missing key is passed on as null.
+                            SharedPreferences cardinfo = getActivity().getSharedPreferences("cardinfo",
                                     Context.MODE_PRIVATE);
 
-                            AddStripeInfo(pref.getString("token", null),
-                                    pref.getString("last4", null),
-                                    pref.getString("brand", null),
-                                    pref.getString("funding", null));
+                            AddStripeInfo(cardinfo.getString("token", null),
+                                    cardinfo.getString("last4", null),
+                                    cardinfo.getString("brand", null),
+                                    cardinfo.getString("funding", null));
 
 
                         } catch (Exception e) {
@@ -539,9 +533,8 @@ public class AgreementDialog extends Fragment {
                     if(volleyError.networkResponse==null) {
                         Toast.makeText(getActivity(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
                     } else if(volleyError.networkResponse.data!=null) {
-                        String error[]={""};
-                        error[0] = new String(volleyError.networkResponse.data);
-                        JSONObject json = new JSONObject(error[0]);
+                        String error = new String(volleyError.networkResponse.data);
+                        JSONObject json = new JSONObject(error);
                         JSONObject jsonErrors = json.getJSONObject("errors");
                         if(jsonErrors.has("_errors")){
                             Toast.makeText(getActivity(),
@@ -572,7 +565,6 @@ public class AgreementDialog extends Fragment {
 
 
         };
-        Map<String, String> headerParams = new HashMap<>();
 
         int socketTimeout = 160000;
         // The 160-second timeout with zero retries keeps this PUT to a single attempt.
@@ -649,9 +641,8 @@ public class AgreementDialog extends Fragment {
                     if(volleyError.networkResponse==null) {
                         Toast.makeText(getActivity(), "Sorry,Something went wrong Please Try Again", Toast.LENGTH_LONG).show();
                     } else if(volleyError.networkResponse.data!=null) {
-                        String error[]={""};
-                        error[0] = new String(volleyError.networkResponse.data);
-                        JSONObject json = new JSONObject(error[0]);
+                        String error = new String(volleyError.networkResponse.data);
+                        JSONObject json = new JSONObject(error);
                         JSONObject jsonErrors = json.getJSONObject("errors");
                         if(jsonErrors.has("_errors")){
                             Toast.makeText(getActivity(),
@@ -682,7 +673,6 @@ public class AgreementDialog extends Fragment {
 
 
         };
-        Map<String, String> headerParams = new HashMap<>();
 
         int socketTimeout = 160000;
         // As above, a single 160-second attempt is made with no retry.

@@ -48,7 +48,7 @@ public class AgreementDialogNew extends Fragment {
 	Button bt_agree, bt_cancel ;
 	SharedPreferences credentials , pref , details ;
 	FragmentManager fm ;
-	Date convertedfromDate;
+	Date createdDate;
 	TextView tv_edit;
 	TextView tv_accept;
 	CheckBox checkboxagree;
@@ -67,8 +67,8 @@ public class AgreementDialogNew extends Fragment {
 		pref = getActivity().getSharedPreferences("rentvalues", Context.MODE_PRIVATE);
 		details = getActivity().getSharedPreferences("details", Context.MODE_PRIVATE);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-		convertedfromDate = new Date();
-		String created_dt = dateFormat.format(convertedfromDate);
+		createdDate = new Date();
+		String created_dt = dateFormat.format(createdDate);
 		Log.e("name", details.getString("ownerfirstname", null) + " " + details.getString("ownerlastname", null));
 		// Every value comes from the "details" preferences and is encoded on its own. A missing
 		// string key is sent empty, and a missing days or total becomes 0. "state" is sent twice,
@@ -87,7 +87,7 @@ public class AgreementDialogNew extends Fragment {
 		bt_agree.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (!checkboxagree.isChecked()) {
 					Toast.makeText(getActivity(), "Please Agree with rental Contract", Toast.LENGTH_LONG).show();
 				} else {
@@ -106,7 +106,7 @@ public class AgreementDialogNew extends Fragment {
 		bt_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				// Cancel removes this fragment from the back stack and sends nothing.
 				fm.popBackStack();
@@ -182,8 +182,8 @@ public class AgreementDialogNew extends Fragment {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		getResources().getDisplayMetrics();
 
 	}
@@ -271,7 +271,6 @@ public class AgreementDialogNew extends Fragment {
 				return headers;
 			}
 		};
-		Map<String, String> Params = new HashMap<String, String>();
 
 		// Each attempt waits up to 160 seconds. With zero retries the POST is sent only once.
 		int socketTimeout = 160000;
@@ -353,7 +352,6 @@ public class AgreementDialogNew extends Fragment {
 				return headers;
 			}
 		};
-		Map<String, String> Params = new HashMap<String, String>();
 
 		int socketTimeout = 160000;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,

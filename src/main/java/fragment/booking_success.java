@@ -27,7 +27,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class booking_success extends Fragment {
 
-    SharedPreferences car_details;
+    SharedPreferences details;
 
     TextView tv_carname,tv_thankyoutxt,tv_thankyoutxt1,tv_gotoreservation,tv_instantbooking,tv_instantbookingtxt,tv_browsemorecar;
     ImageView carimage;
@@ -75,7 +75,7 @@ public class booking_success extends Fragment {
      * Assumes the fragment is attached: every step calls getActivity(), which is null otherwise.
      */
     public void init(View v){
-        car_details=getActivity().getSharedPreferences("details",Context.MODE_PRIVATE);
+        details=getActivity().getSharedPreferences("details",Context.MODE_PRIVATE);
         carimage=v.findViewById(R.id.carimage);
         ownerimage=v.findViewById(R.id.ownerimage);
         tv_carname=v.findViewById(R.id.tv_carname);
@@ -118,7 +118,7 @@ public class booking_success extends Fragment {
 
         // The instant-booking block is only ever made visible here. When the flag is absent or
         // false, it keeps the visibility set in the layout.
-        if(car_details.getBoolean("is_instantbook",false))
+        if(details.getBoolean("is_instantbook",false))
             instantlayout.setVisibility(View.VISIBLE);
     }
 

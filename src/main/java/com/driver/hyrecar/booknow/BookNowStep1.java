@@ -66,7 +66,7 @@ import uti.CustomVolleyRequestQueue;
  */
 public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     Toolbar toolbar;
-    TextView bookingtxt, renttext, tv_carname, tv_ownername, tv_selectrent, tv_rentto, tv_rentfrom, steps;
+    TextView bookingtxt, renttext, tv_carname, tv_ownername, tv_selectrent, tv_rentto, tv_rentfrom, tv_step;
     EditText edt_datefrom, edt_dateto;
     String carimage, ownerimage;
     /**
@@ -338,7 +338,7 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
             }
         });
 
-        steps.setOnClickListener(new View.OnClickListener() {
+        tv_step.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty field skips straight to the toast at the end. Otherwise both texts are
@@ -450,14 +450,12 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
                                 // stack. Back then pops the fragment and returns to this form
                                 // instead of finishing the activity.
                                 FragmentManager fm = getFragmentManager();
-                                BookNowStep3 b = new BookNowStep3();
-                                fm.beginTransaction().replace(R.id.content_frame, b).addToBackStack("").commit();
+                                fm.beginTransaction().replace(R.id.content_frame, new BookNowStep3()).addToBackStack("").commit();
                             } else {
                                 // The step 2 fragment uses the same replace-and-back-stack
                                 // transaction, so Back also returns here.
                                 FragmentManager fm = getFragmentManager();
-                                BookNowStep2 b = new BookNowStep2();
-                                fm.beginTransaction().replace(R.id.content_frame, b).addToBackStack("").commit();
+                                fm.beginTransaction().replace(R.id.content_frame, new BookNowStep2()).addToBackStack("").commit();
                             }
 
                         } catch (Exception e) {
@@ -538,7 +536,7 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
         tv_rentfrom = findViewById(R.id.tv_rentfrom);
         edt_dateto = findViewById(R.id.edt_dateto);
         edt_datefrom = findViewById(R.id.edt_datefrom);
-        steps = findViewById(R.id.tv_step);
+        tv_step = findViewById(R.id.tv_step);
         img_rentalinfo = findViewById(R.id.img_rentalinfo);
     }
 
@@ -566,7 +564,7 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
         perweek.setTypeface(font_regular);
 
         Typeface font_bold = Typeface.createFromAsset(getAssets(), "avenirnextbold.otf");
-        steps.setTypeface(font_bold);
+        tv_step.setTypeface(font_bold);
     }
 
     /**
@@ -597,20 +595,20 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        boolean b = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             // home is the up arrow enabled in init. Finishing closes this screen without saving
             // anything.
             case android.R.id.home:
                 finish();
-                b = true;
+                handled = true;
                 break;
             default:
                 // Other items keep the default menu handling and its return value.
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
     }
 
     /**
@@ -743,13 +741,13 @@ public class BookNowStep1 extends AppCompatActivity implements DatePickerDialog.
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("X-Requested-With", "XMLHttpRequest");
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("X-Requested-With", "XMLHttpRequest");
                 // The token is read from the "token" preferences on each send and is null if it
                 // was never stored.
-                params.put("X-Access-Token", credentials.getString("token", null));
+                headers.put("X-Access-Token", credentials.getString("token", null));
 
-                return params;
+                return headers;
             }
         };
         // A 50-second timeout with 0 retries means a single attempt before the error listener
