@@ -205,8 +205,7 @@ public class AddExtendCoupon extends DialogFragment {
                 if(volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     String error = new String(volleyError.networkResponse.data);
                     try {
-                        JSONObject error_arr = new JSONObject(error);
-                        JSONObject errors = error_arr.getJSONObject("errors");
+                        JSONObject errors = new JSONObject(error).getJSONObject("errors");
                         // Only an error body of the form {"errors":{"_errors":...}} produces the
                         // incorrect-code toast; other shapes show no message.
                         if(errors.has("_errors"))

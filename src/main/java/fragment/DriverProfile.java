@@ -52,7 +52,7 @@ import uti.CustomVolleyRequestQueue;
  * data.
  */
 public class DriverProfile extends Fragment {
-    TextView tv_profile;
+    TextView tv_editprofile;
     TextView tv_name;
     TextView tv_email,tv_personalinfo, tv_dob,tv_dobvalue,tv_phoneno;
     TextView tv_state,tv_statevalue,tv_zip,tv_zipvalue,tv_address;
@@ -74,7 +74,7 @@ public class DriverProfile extends Fragment {
         // onResume calls this fetch again. Each response refills the lists, so the latest response
         // wins.
         get_profilevolley(0);
-        tv_profile.setOnClickListener(new View.OnClickListener() {
+        tv_editprofile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -108,7 +108,7 @@ public class DriverProfile extends Fragment {
     public void init(View v)
     {
         ((Menu_activity)getActivity()).changeToolBarText("Profile");
-        tv_profile=v.findViewById(R.id.edit_profile);
+        tv_editprofile=v.findViewById(R.id.edit_profile);
         tv_name=v.findViewById(R.id.tv_name);
         tv_email= v.findViewById(R.id.tv_email);
         tv_phoneno= v.findViewById(R.id.tv_phoneno);
@@ -136,7 +136,7 @@ public class DriverProfile extends Fragment {
     {
         Typeface font_demi = Typeface.createFromAsset(getActivity().getAssets(), "avenirnextdemi.otf");
         tv_name.setTypeface(font_demi);
-        tv_profile.setTypeface(font_demi);
+        tv_editprofile.setTypeface(font_demi);
 
         Typeface font_meduim = Typeface.createFromAsset(getActivity().getAssets(), "avenirnextmediumCn.ttf");
         tv_email.setTypeface(font_meduim);
@@ -175,7 +175,7 @@ public class DriverProfile extends Fragment {
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(getActivity()).getRequestQueue();
         String url = "https://rest.carrental.example/me";
         Log.e("url= ", url);
-        JsonObjectRequest GetContactList = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest profileRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject res) {
 
@@ -235,7 +235,7 @@ public class DriverProfile extends Fragment {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Failures only close the dialog. The screen keeps whatever it showed before.
                 dialog.dismiss();
             }
@@ -243,11 +243,11 @@ public class DriverProfile extends Fragment {
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("X-Requested-With", "XMLHttpRequest");
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("X-Requested-With", "XMLHttpRequest");
                 // If no token is stored, the header value is null.
-                params.put("X-Access-Token",  credentials.getString("token", null));
-                return params;
+                headers.put("X-Access-Token",  credentials.getString("token", null));
+                return headers;
             }
         };
 
@@ -255,8 +255,8 @@ public class DriverProfile extends Fragment {
         // one 50-second attempt.
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        GetContactList.setRetryPolicy(policy);
-        queue.add(GetContactList);
+        profileRequest.setRetryPolicy(policy);
+        queue.add(profileRequest);
     }
     /**
      * Fills the views from entry 0 of each list. Any exception, including an empty list, is
@@ -321,10 +321,9 @@ public class DriverProfile extends Fragment {
      */
     private String checknullorempty(String text)
     {
-        String str="";
         if(text.equalsIgnoreCase("null")||TextUtils.isEmpty(text))
         {
-            return str;
+            return "";
         }
         else
 

@@ -70,7 +70,7 @@ public class ExtendRental extends Fragment
     int count = 0;
     String discountcase, discountvalue, removedeposit, coupontxt;
     String type;
-    boolean check;
+    boolean couponapplied;
 
     @Nullable
     @Override
@@ -148,9 +148,9 @@ public class ExtendRental extends Fragment
                     final TextView tv_rdeposit1 = d.findViewById(R.id.tv_rdeposit1);
                     TextView tv_prbtotal = d.findViewById(R.id.tv_prbtotal);
                     TextView tv_prbtotalprice = d.findViewById(R.id.tv_prbtotalprice);
-                    TextView view1 = d.findViewById(R.id.tv_refunddeposit);
-                    TextView view2 = d.findViewById(R.id.tv_refundvalue);
-                    TextView view3 = d.findViewById(R.id.tv_Coupon);
+                    TextView tv_refunddeposit = d.findViewById(R.id.tv_refunddeposit);
+                    TextView tv_refundvalue = d.findViewById(R.id.tv_refundvalue);
+                    TextView tv_coupon = d.findViewById(R.id.tv_Coupon);
                     TextView tv_couponvalue = d.findViewById(R.id.tv_couponvalue);
                     LinearLayout couponlayout = d.findViewById(R.id.couponlayout);
                     Typeface font_bold = Typeface.createFromAsset(getActivity().getAssets(), "avenirnextbold.otf");
@@ -212,9 +212,9 @@ public class ExtendRental extends Fragment
                     tv_transfee1.setText("$ " + transactionfee);
                     tv_rdeposit1.setText(numberofdays + " days");
                     tv_prbtotalprice.setText("$ " + total);
-                    // check stays true once any coupon has been applied, so the coupon row keeps
+                    // couponapplied stays true once any coupon has been applied, so the coupon row keeps
                     // showing for later breakdowns.
-                    if (check) {
+                    if (couponapplied) {
                         couponlayout.setVisibility(View.VISIBLE);
                         tv_couponvalue.setText(discountvalue + " " + coupontxt);
                     }
@@ -424,15 +424,14 @@ public class ExtendRental extends Fragment
             total = rentalprice + insuranceprice + transactionfee;
             Log.e("pricesday7", days + "," + rentalprice + "," + insuranceprice + "," + transactionfee + "," + total);
         }
-        // Bundle b holds the last coupon result from onActivityResult. It is reapplied here
+        // couponextras holds the last coupon result from onActivityResult. It is reapplied here
         // because the totals above were just recomputed.
-        if (b != null) {
-            discountvalue = b.getString("discountvalue");
-            discountcase = b.getString("discountcase");
-            removedeposit = b.getString("remove_deposit");
-            String deposit = b.getString("is_deposit");
+        if (couponextras != null) {
+            discountvalue = couponextras.getString("discountvalue");
+            discountcase = couponextras.getString("discountcase");
+            removedeposit = couponextras.getString("remove_deposit");
             if ("dollar".equals(discountcase)) {
-                check = true;
+                couponapplied = true;
                 Log.e("discount", discountvalue);
                 // When the coupon removes the deposit, the total is left unchanged and only the
                 // label changes.
@@ -445,7 +444,7 @@ public class ExtendRental extends Fragment
                     total = total - (Float.parseFloat(discountvalue));
                 }
             } else if ("percent".equals(discountcase)) {
-                check = true;
+                couponapplied = true;
                 if (removedeposit.equals("true")) {
                     coupontxt = "% removedeposit";
                     total = total;
@@ -503,8 +502,7 @@ public class ExtendRental extends Fragment
             public void onErrorResponse(VolleyError volleyError) {
                 try {
                     if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
-                        byte[] byterror = volleyError.networkResponse.data;
-                        String error = new String(byterror);
+                        String error = new String(volleyError.networkResponse.data);
                         // Expects an error body of the form {"errors":{"_errors":[...]}}. Any
                         // other shape throws and is only logged.
                         JSONObject json = new JSONObject(error).getJSONObject("errors");
@@ -537,7 +535,6 @@ public class ExtendRental extends Fragment
             }
         };
 
-        Map<String, String> headers = new HashMap<>();
         int socketTimeout = 160000;//160 seconds
         // Zero retries, so the POST is sent only once, even if the 160-second timeout expires.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -549,7 +546,7 @@ public class ExtendRental extends Fragment
      * Coupon extras from the last successful coupon dialog. They are read again on every
      * totalcalculations call.
      */
-    Bundle b;
+    Bundle couponextras;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -559,22 +556,21 @@ public class ExtendRental extends Fragment
                 // Only RESULT_OK carries coupon extras. Any other result leaves the earlier coupon
                 // state as it was.
                 if (resultCode == getActivity().RESULT_OK) {
-                    b = data.getExtras();
-                    if (b != null) {
-                        discountvalue = b.getString("discountvalue");
-                        discountcase = b.getString("discountcase");
-                        removedeposit = b.getString("remove_deposit");
-                        String deposit = b.getString("is_deposit");
+                    couponextras = data.getExtras();
+                    if (couponextras != null) {
+                        discountvalue = couponextras.getString("discountvalue");
+                        discountcase = couponextras.getString("discountcase");
+                        removedeposit = couponextras.getString("remove_deposit");
                         // This changes the current total right away. The breakdown recomputes
                         // totals and reapplies the coupon, including the remove-deposit rule that
                         // this branch does not check.
                         if ("dollar".equals(discountcase)) {
-                            check = true;
+                            couponapplied = true;
                             Log.e("discount", discountvalue);
                             coupontxt = "$";
                             total = total - (Float.parseFloat(discountvalue));
                         } else if ("percent".equals(discountcase)) {
-                            check = true;
+                            couponapplied = true;
                             coupontxt = "%";
                             total = total - ((total * (Float.parseFloat(discountvalue))) / 100);
                         }

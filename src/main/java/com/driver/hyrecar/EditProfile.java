@@ -191,10 +191,10 @@ public class EditProfile extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("X-Requested-With", "XMLHttpRequest");
-                params.put("X-Access-Token", credentials.getString("token", null));
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("X-Requested-With", "XMLHttpRequest");
+                headers.put("X-Access-Token", credentials.getString("token", null));
+                return headers;
             }
         };
 
