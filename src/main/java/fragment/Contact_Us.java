@@ -51,9 +51,9 @@ public class Contact_Us extends Fragment
 
                 // Replacing the fragment in R.id.frame_layout and adding it to the back stack lets
                 // Back return to this screen.
-                Contact_Us_Form m = new Contact_Us_Form();
+                Contact_Us_Form form = new Contact_Us_Form();
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                fm.beginTransaction().replace(R.id.frame_layout, m)
+                fm.beginTransaction().replace(R.id.frame_layout, form)
                         .addToBackStack(null)
                         .commit();
 

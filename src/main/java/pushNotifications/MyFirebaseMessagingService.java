@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Notification id: the next of a count started from the time in seconds, so two messages
         // in one second each keep their notification.
-        int m = ids.incrementAndGet();
-        notificationManager.notify(m, notificationBuilder.build());
+        int notificationId = ids.incrementAndGet();
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }

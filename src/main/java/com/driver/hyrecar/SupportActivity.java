@@ -139,19 +139,19 @@ public class SupportActivity extends AppCompatActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Each child row holds its own RecyclerView of articles, which stays hidden until
                 // the row is clicked.
-                RecyclerView r = v.findViewById(R.id.recyclerview);
+                RecyclerView recyclerView = v.findViewById(R.id.recyclerview);
                 TextView expandedListItem = v.findViewById(R.id.expandedListItem);
 
-                r.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
                 expandedListItem.setTextColor(Color.parseColor("#2eca9f"));
                 // Clicking the same row again leaves it open; only a click on a different row
                 // hides the previous one.
-                if(lastRecyclerView!=null && r!=lastRecyclerView && lastexpandedListItem!=null && expandedListItem!=lastexpandedListItem) {
+                if(lastRecyclerView!=null && recyclerView!=lastRecyclerView && lastexpandedListItem!=null && expandedListItem!=lastexpandedListItem) {
                     lastRecyclerView.setVisibility(View.GONE);
                     lastexpandedListItem.setTextColor(Color.BLACK);
                 }
 
-                lastRecyclerView = r;
+                lastRecyclerView = recyclerView;
                 lastexpandedListItem = expandedListItem;
                 // Returns false, so the click is reported as not handled by this listener.
                 return false;
@@ -249,9 +249,6 @@ public class SupportActivity extends AppCompatActivity {
         // order.
         for(final Category c:categories) {
             provider.getSections(c.getId(), new ZendeskCallback<List<Section>>() {
-                // Keeps the category of this request so that its reply is stored under the right
-                // key in CSMap.
-                Category temp = c;
                 @Override
                 public void onSuccess(List<Section> sections) {
                     for(Section s:sections){
@@ -259,7 +256,7 @@ public class SupportActivity extends AppCompatActivity {
                         // many ARTICLES_RCD replies the handler waits for.
                         hSections.add(s);
                     }
-                    CSMap.put(temp,sections);
+                    CSMap.put(c,sections);
                     setMessage("SECTIONS_RCD");
                 }
 
@@ -276,12 +273,9 @@ public class SupportActivity extends AppCompatActivity {
     public void getArticles(List<Section> sections) {
         for(final Section s:sections) {
             provider.getArticles(s.getId(), new ZendeskCallback<List<Article>>() {
-                // Keeps the section of this request so that its articles are stored under the
-                // right key in SAMap.
-                Section temp = s;
                 @Override
                 public void onSuccess(List<Article> articles) {
-                    SAMap.put(temp,articles);
+                    SAMap.put(s,articles);
                     setMessage("ARTICLES_RCD");
                 }
 
@@ -303,11 +297,11 @@ public class SupportActivity extends AppCompatActivity {
         Log.d("SUPPORT_LOG", "printMap: ");
         for(Category c: CSMap.keySet()){
             Log.d("SUPPORT_LOG", "CATEGORY = "+c.getName());
-            List<Section> ss = CSMap.get(c);
-            for(Section s:ss){
+            List<Section> sections = CSMap.get(c);
+            for(Section s:sections){
                 Log.d("SUPPORT_LOG", "SECTION = "+s.getName());
-                List<Article> aa = SAMap.get(s);
-                for(Article a:aa){
+                List<Article> articles = SAMap.get(s);
+                for(Article a:articles){
                     Log.d("SUPPORT_LOG", "ARTICLE = "+a.getTitle());
                 }
             }
@@ -332,13 +326,13 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the per-group article lookup for the adapter. A single map, temp, receives every
+     * Builds the per-group article lookup for the adapter. A single map, articlesBySection, receives every
      * section of every category keyed by section name, and it is added to the list once per
      * category, so every list entry is that same map.
      */
     public List<HashMap<String, List<Article>>> getArticleData(){
         List<HashMap<String, List<Article>>> articleListDetail = new ArrayList<>();
-        HashMap<String, List<Article>> temp = new HashMap<>();
+        HashMap<String, List<Article>> articlesBySection = new HashMap<>();
         for(Category c: hCategories){
             List<Section> sections = CSMap.get(c);
             for(Section s:sections){
@@ -347,9 +341,9 @@ public class SupportActivity extends AppCompatActivity {
                 for(Article a:articles){
                     articleNames.add(a.getTitle());
                 }
-                temp.put(s.getName(),articles);
+                articlesBySection.put(s.getName(),articles);
             }
-            articleListDetail.add(temp);
+            articleListDetail.add(articlesBySection);
         }
         return articleListDetail;
     }

@@ -27,8 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,7 +151,6 @@ public class VerificationSignUp extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
 
                 try {
-                    String error;
                     // networkResponse is null when no HTTP reply arrived, as on a timeout; in that
                     // case only the dialog is dismissed.
                     byte[] byterror= volleyError.networkResponse!=null ? volleyError.networkResponse.data : null;
@@ -161,8 +158,7 @@ public class VerificationSignUp extends AppCompatActivity {
                         // The error body is read as JSON holding an "errors" object; messages
                         // under "code", the field sent, are shown as the raw text of the JSON
                         // array, and other keys are ignored.
-                        error=new String (byterror);
-                        JSONObject json= new JSONObject(error);
+                        JSONObject json= new JSONObject(new String (byterror));
                         json=json.getJSONObject("errors");
                         if(json.has("code")) {
                             Toast.makeText(getApplicationContext(), json.getJSONArray("code").toString(), Toast.LENGTH_LONG).show();
@@ -178,7 +174,6 @@ public class VerificationSignUp extends AppCompatActivity {
             }
         });
 
-        Map<String, String> params = new HashMap<String, String>();
         int socketTimeout = 160000;
         // 160000 ms gives a single attempt of 160 seconds; with a retry count of 0 Volley never
         // resends, so the backoff multiplier has no effect.

@@ -29,8 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,14 +142,12 @@ public class VerifyForgetPassword extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
 
                 try {
-                    String error;
                     byte[] byterror= volleyError.networkResponse!=null ? volleyError.networkResponse.data : null;
                     if(volleyError.networkResponse!=null && byterror!=null){
                         // The body is decoded with the platform default charset and parsed as
                         // JSON; a body without an "errors" object throws into the catch, which
                         // only logs.
-                        error=new String (byterror);
-                        JSONObject json= new JSONObject(error);
+                        JSONObject json= new JSONObject(new String (byterror));
                         json=json.getJSONObject("errors");
                         if(json.has("security_code")) {
                             Toast.makeText(getApplicationContext(), json.getJSONArray("security_code").toString(), Toast.LENGTH_LONG).show();
@@ -167,7 +163,6 @@ public class VerifyForgetPassword extends AppCompatActivity {
             }
         });
 
-        Map<String, String> params = new HashMap<String, String>();
         int socketTimeout = 160000;
         // 160000 ms gives a single attempt of 160 seconds, and a retry count of 0 means the
         // request is never resent.
@@ -181,10 +176,7 @@ public class VerifyForgetPassword extends AppCompatActivity {
      * screen's layout; it stays until its DISMISS action is tapped.
      */
     private void showSnack() {
-        String message;
-
-
-        message = "No Connection";
+        String message = "No Connection";
 
         snackbar = Snackbar
                 .make(smstext, message, Snackbar.LENGTH_INDEFINITE)
