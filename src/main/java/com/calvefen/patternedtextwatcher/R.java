@@ -1,3 +1,0 @@
-package com.calvefen.patternedtextwatcher;
-
-public final class R {}

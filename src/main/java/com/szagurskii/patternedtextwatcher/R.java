@@ -1,0 +1,3 @@
+package com.szagurskii.patternedtextwatcher;
+
+public final class R {}
